@@ -1,0 +1,259 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+// class LevelSelect
+public final class
+LevelSelect
+	extends Widget
+	implements GameConstants, Game
+{
+
+	public Animation iconSet;
+
+	/**
+	 * Static and shared by every instance; unlockLevel needs a constructed LevelSelect and
+	 * setUnlocked first.
+	 */
+	public static boolean[] unlocked;
+	public static Vector pendingLevels;
+	
+	public Widget panel;
+	
+	public int selectedLevel;
+	public int[][] levelBounds;
+
+	public boolean showingInfo = false;
+	public Vector infoLines;
+	public int infoHeight;
+	
+	public boolean levelStarted = false;
+	
+	
+	public
+	LevelSelect(int id, Game root) {
+		super(id, root);
+
+		infoLines = new Vector();
+		// Replaces the shared queue, so constructing another instance drops any queued levels.
+		pendingLevels = new Vector();
+	}
+
+
+	public final void
+	setIcons(Animation icons) {
+		this.iconSet = icons;
+
+		// Fixed at 15 levels; k needs at least 15 positions, and icons need 15 unlocked frames
+		// followed by 15 locked ones.
+		levelBounds = new int[15][];
+
+		int i = -1;
+	
+		while (++i < levelBounds.length) {
+			levelBounds[i] = new int[4];
+
+			levelBounds[i][0] = k[i][0];
+			levelBounds[i][1] = k[i][1];
+
+			levelBounds[i][2] = icons.getFrameWidth(i);
+			levelBounds[i][3] = icons.getFrameHeight(i);
+		}
+	}
+
+
+	public static void
+	setUnlocked(boolean[] lock) {
+		unlocked = lock;
+		pendingLevels.removeAllElements();				
+	}
+
+
+	public final void
+	onEvent(Component src, Component tgt) {
+		switch (tgt.id) {
+		case 0:
+			showingInfo = false;
+			clearInfo();
+			
+			if (levelStarted)
+				levelStarted = false;
+			
+			if (pendingLevels.size() > 0) {
+				// The queue is shown one level at a time: start shows the first, and each close of
+				// the panel shows the next.
+				selectedLevel = ((Integer) pendingLevels.elementAt(0)).intValue();
+				showLevel(selectedLevel, true);
+				pendingLevels.removeElementAt(0);
+
+				levelStarted = true;
+				MainCanvas.playSound(1, 1, true);				
+			}
+			break;
+		}
+	}
+
+
+	public static boolean
+	hasPendingLevels() {
+		if (pendingLevels.size() > 0)
+			return true;
+		else
+			return false;
+	}
+	
+
+	public final void
+	start() {
+		super.start();
+		
+		if (pendingLevels.size() > 0) {
+			selectedLevel = ((Integer) pendingLevels.elementAt(0)).intValue();
+			showLevel(selectedLevel, true);
+			pendingLevels.removeElementAt(0);
+
+			levelStarted = true;
+			MainCanvas.playSound(1, 1, true);
+		}
+	}
+	
+		
+	public static void
+	unlockLevel(int index) {
+
+		// Indexes at or past the end are ignored.
+		if (index >= unlocked.length)
+			return;
+		
+		if (!unlocked[index]) {
+			// Only a newly unlocked level is queued; an already unlocked one returns before the
+			// check below.
+			pendingLevels.addElement(new Integer(index));
+			unlocked[index] = true;
+		} else {
+			return;
+		}
+
+
+		boolean playCredits = true;
+
+		int i = -1;
+
+		// once every other level is unlocked, level 1 is unlocked as well
+		while (++i < unlocked.length) {
+			if (i == 1)
+				continue;
+
+			if (!unlocked[i])
+				playCredits = false;
+		}
+
+		if (playCredits) {
+			pendingLevels.addElement(new Integer(1));
+			unlocked[1] = true;
+		}
+
+	}
+
+
+	public final void
+	draw(Graphics p) {
+		super.draw(p);
+
+		int i = -1;
+
+		// locked icons use the frames after the first 15
+		while (++i < 15) {
+			iconSet.setPosition(k[i][0], k[i][1]);
+			iconSet.setFrame(unlocked[i] ? i : i + 15);
+			iconSet.paint(p);
+		}
+	}
+
+
+	private void
+	showLevel(int index, boolean completed) {
+
+		selectedLevel = index;
+		
+		if (infoLines != null)
+			infoLines.removeAllElements();
+		
+		// A queued unlock shows text entry 1 and a tap shows entry 0; lines wrap at 213 pixels.
+		infoLines = Fonts.get(-1).wrapText(0, Strings.getText(v[selectedLevel][completed ? 1 : 0]), 213);
+
+		ButtonWidget nextButton = (ButtonWidget) panel.getChild(1);
+		TiledBackground width = (TiledBackground) panel.getChild(0);
+
+		// The panel is 426 by 180 at 107,90. The button's bottom sits half a button height above
+		// the panel's bottom.
+		width.setBounds(new int[] { 107, 90, 426, 180 });
+		nextButton.setBounds(new int[] { 
+			285, 
+			90 + 180 - ((nextButton.frameHeight * 3) / 2), 
+			70, nextButton.frameHeight });
+
+		infoHeight = nextButton.frameHeight;
+
+		attach(panel);
+		
+		showingInfo = true;
+	}
+
+
+	public final void
+	paintInfo(Graphics p) {
+		if (showingInfo) {
+			infoPanel.paint(p);
+
+			iconSet.setFrame(selectedLevel);
+
+			// Centres the icon in the left 170 pixels of the panel.
+			iconSet.setPosition(107 + (170 - levelBounds[selectedLevel][2]) / 2,
+			    90 + (180 - levelBounds[selectedLevel][3]) / 2);
+			iconSet.paint(p);
+			
+			int height = Fonts.get(-1).getLineHeight(0);
+			// Centres the text block in the panel height minus 1.5 button heights, then moves down
+			// one line; height 20, 3 lines and infoHeight 40 give 134.
+			int fontX = 90 + (180 - (height + 4) * infoLines.size() - infoHeight * 3 / 2) / 2 + height;
+			
+			int i = -1;
+
+			while (++i < infoLines.size()) {
+				// 277 is 107 + 170, where the icon column ends.
+				Fonts.get(-1).drawText(p, 0, (String) infoLines.elementAt(i), 277, fontX, 1);
+				fontX += height + 4;
+			}
+			
+			infoPanel.finish(p);
+		} else {
+			super.paintInfo(p);
+		}
+
+		return;
+	}
+
+
+	public final boolean
+	pointerReleased(int x, int y) {
+		if (!showingInfo) {
+
+			int i = -1;
+		
+			while (++i < levelBounds.length) {
+				// Strict bounds, so edges miss; taps are ignored while the info panel is open.
+				if (levelBounds[i][0] < x && levelBounds[i][0] + levelBounds[i][2] > x) {
+					if (levelBounds[i][1] < y && levelBounds[i][1] + levelBounds[i][3] > y)
+						showLevel(i, false);
+				}
+			}
+		}
+	
+		return super.pointerReleased(x, y);
+	}
+
+}
+// end LevelSelect
