@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Animation extends Drawable
 {
-    private boolean looping = false;
+    public boolean looping = false;
 
     private int frameIndex;
     private int frameCount;
@@ -103,6 +103,15 @@ public final class Animation extends Drawable
         this.frameRects = frameRects;
         frameWidth = frameRects[0][2];
         frameHeight = frameRects[0][3];
+    }
+
+    /**
+     * The sheet is the loaded image imageId (group << 24 | entry << 16); a missing one throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    public final void setImage(int imageId, int[][] frameRects)
+    {
+        setFrames(Resources.image(imageId), frameRects);
     }
 
     public final void setFrameDuration(int duration)

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 public final class
 Enemy
-	extends Component
+	extends Drawable
 {
 
 	public boolean visible = true;
@@ -47,7 +47,7 @@ Enemy
 	public Image topImage;
 	public Image shadowImage;
 	
-	public Texts listener;
+	public BoardLayer listener;
 
 
 	public

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A framed row showing an animation frame, an " x count" label and an optional icon with its text.
  */
-public final class ItemSlot extends Widget implements GameConstants
+public final class ItemSlot extends Widget implements GameData
 {
     private int textOffset = 0;
 
@@ -17,6 +17,10 @@ public final class ItemSlot extends Widget implements GameConstants
     public int iconId;
 
     public int count = 0;
+
+    public int itemHeight;
+
+    public int price = -1;
 
     public ItemSlot(int transform, Game scene)
     {
@@ -39,7 +43,7 @@ public final class ItemSlot extends Widget implements GameConstants
         textOffset = animation.frameWidth;
         count = count;
 
-        addChild(animation);
+        add(animation);
     }
 
     public final void setIcon(int iconId, Image icon, int labelX, int iconX)
@@ -50,9 +54,15 @@ public final class ItemSlot extends Widget implements GameConstants
         this.iconX = iconX;
     }
 
-    public final void addItem(ButtonWidget item)
+    /** SKELETON: shows the price with the image priceImage. */
+    public final void setPrice(int price, int priceImage, int labelX, int iconX)
     {
-        addChild((Drawable) item);
+        this.price = price;
+    }
+
+    public final void addItem(TextItem item)
+    {
+        add((Drawable) item);
     }
 
     public final void paint(Graphics graphics)
@@ -66,29 +76,29 @@ public final class ItemSlot extends Widget implements GameConstants
         if(count >= 0)
         {
             // The baseline puts the font height centred vertically in the slot.
-            Fonts.get(-1).drawString(graphics, 0, " x " + count, x + textOffset + 12 + 20 , y + height - (height - Fonts.get(-1).getHeight(0)) / 2, 0);
+            GameFont.get(-1).drawString(graphics, 0, " x " + count, x + textOffset + 12 + 20 , y + height - (height - GameFont.get(-1).lineHeight(0)) / 2, 0);
         }
 
         if(icon != null)
         {
-            Fonts.get(-1).drawString(graphics, 0, Texts.getString(iconId), x + labelX, y + height - (height - Fonts.get(-1).getHeight(0)) / 2, 0);
+            GameFont.get(-1).drawString(graphics, 0, GameFlow.getString(iconId), x + labelX, y + height - (height - GameFont.get(-1).lineHeight(0)) / 2, 0);
 
             graphics.drawImage(icon, x + iconX, y + (height - icon.getHeight()) / 2, 0);
         }
     }
 
-    public final boolean onPointerPressed(int x, int y)
+    public final boolean pointerPressed(int x, int y)
     {
-        return super.onPointerPressed(x, y);
+        return super.pointerPressed(x, y);
     }
 
-    public final boolean onPointerReleased(int x, int y)
+    public final boolean pointerReleased(int x, int y)
     {
-        return super.onPointerReleased(x, y);
+        return super.pointerReleased(x, y);
     }
 
-    public final boolean onPointerDragged(int x, int y)
+    public final boolean pointerDragged(int x, int y)
     {
-        return super.onPointerDragged(x, y);
+        return super.pointerDragged(x, y);
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class
 LevelSelect
 	extends Widget
-	implements GameConstants, Game
+	implements GameData, Game
 {
 
 	public Animation iconSet;
@@ -72,11 +72,11 @@ LevelSelect
 
 
 	public final void
-	onEvent(Component src, Component tgt) {
+	onEvent(Drawable src, Drawable tgt) {
 		switch (tgt.id) {
 		case 0:
 			showingInfo = false;
-			clearInfo();
+			close();
 			
 			if (levelStarted)
 				levelStarted = false;
@@ -89,7 +89,7 @@ LevelSelect
 				pendingLevels.removeElementAt(0);
 
 				levelStarted = true;
-				MainCanvas.playSound(1, 1, true);				
+				Sound.play(1, 1, true);				
 			}
 			break;
 		}
@@ -115,7 +115,7 @@ LevelSelect
 			pendingLevels.removeElementAt(0);
 
 			levelStarted = true;
-			MainCanvas.playSound(1, 1, true);
+			Sound.play(1, 1, true);
 		}
 	}
 	
@@ -182,10 +182,10 @@ LevelSelect
 			infoLines.removeAllElements();
 		
 		// A queued unlock shows text entry 1 and a tap shows entry 0; lines wrap at 213 pixels.
-		infoLines = Fonts.get(-1).wrapText(0, Strings.getText(v[selectedLevel][completed ? 1 : 0]), 213);
+		infoLines = GameFont.get(-1).wrapText(0, GameFlow.getString(v[selectedLevel][completed ? 1 : 0]), 213);
 
-		ButtonWidget nextButton = (ButtonWidget) panel.getChild(1);
-		TiledBackground width = (TiledBackground) panel.getChild(0);
+		TextItem nextButton = (TextItem) panel.itemAt(1);
+		SpriteItem width = (SpriteItem) panel.itemAt(0);
 
 		// The panel is 426 by 180 at 107,90. The button's bottom sits half a button height above
 		// the panel's bottom.
@@ -197,7 +197,7 @@ LevelSelect
 
 		infoHeight = nextButton.frameHeight;
 
-		attach(panel);
+		open(panel);
 		
 		showingInfo = true;
 	}
@@ -206,7 +206,7 @@ LevelSelect
 	public final void
 	paintInfo(Graphics p) {
 		if (showingInfo) {
-			infoPanel.paint(p);
+			child.paint(p);
 
 			iconSet.setFrame(selectedLevel);
 
@@ -215,7 +215,7 @@ LevelSelect
 			    90 + (180 - levelBounds[selectedLevel][3]) / 2);
 			iconSet.paint(p);
 			
-			int height = Fonts.get(-1).getLineHeight(0);
+			int height = GameFont.get(-1).lineHeight(0);
 			// Centres the text block in the panel height minus 1.5 button heights, then moves down
 			// one line; height 20, 3 lines and infoHeight 40 give 134.
 			int fontX = 90 + (180 - (height + 4) * infoLines.size() - infoHeight * 3 / 2) / 2 + height;
@@ -224,11 +224,11 @@ LevelSelect
 
 			while (++i < infoLines.size()) {
 				// 277 is 107 + 170, where the icon column ends.
-				Fonts.get(-1).drawText(p, 0, (String) infoLines.elementAt(i), 277, fontX, 1);
+				GameFont.get(-1).drawString(p, 0, (String) infoLines.elementAt(i), 277, fontX, 1);
 				fontX += height + 4;
 			}
 			
-			infoPanel.finish(p);
+			child.finish(p);
 		} else {
 			super.paintInfo(p);
 		}

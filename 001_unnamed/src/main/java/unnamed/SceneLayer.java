@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A layer that draws a prebuilt background image, then paints and advances up to capacity child
  * animations; it consumes no pointer or key input.
  */
-public final class SceneLayer extends Component {
+public final class SceneLayer extends Drawable {
     private Animation[] children;
     public boolean visible;
     private Image[] overlays;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class
 SliderBar
 	extends Widget
-	implements GameConstants
+	implements GameData
 {
 
 	/**
@@ -22,7 +22,7 @@ SliderBar
 	public int thumbHeight;
 	public int lastPointerX = -1;
 	
-	public ButtonWidget thumb;
+	public TextItem thumb;
 	public Image image;
 
 
@@ -43,8 +43,8 @@ SliderBar
 		int thumbX;
 		int thumbY;
 		
-		thumbX = fixedX + (width - trackLength) / 2;
-		thumbY = fixedY + (height - thumbHeight) / 2;
+		thumbX = x + (width - trackLength) / 2;
+		thumbY = y + (height - thumbHeight) / 2;
 
 		// the image holds three stacked cells: left end, middle, right end
 		p.setClip(thumbX, thumbY, thumbWidth, thumbHeight);
@@ -80,8 +80,8 @@ SliderBar
 
 		// value * trackLength / trackLength reduces to value, so the thumb sits value pixels from
 		// the left edge.
-		thumb.setPosition(fixedX + (value * trackLength / trackLength),
-		    fixedY + (height - thumb.frameHeight) / 2);
+		thumb.setPosition(x + (value * trackLength / trackLength),
+		    y + (height - thumb.frameHeight) / 2);
 	}
 
 
@@ -90,8 +90,8 @@ SliderBar
 		// With range 100 and trackLength 200, setValue(50) stores 100 and getValue returns 50.
 		this.value = value * trackLength / range;
 
-		thumb.setPosition(fixedX + (this.value * trackLength / trackLength),
-		    fixedY + (height - thumb.frameHeight) / 2);
+		thumb.setPosition(x + (this.value * trackLength / trackLength),
+		    y + (height - thumb.frameHeight) / 2);
 	}
 
 
@@ -102,7 +102,7 @@ SliderBar
 
 
 	public final void
-	setImage(Image img, ButtonWidget widget) {
+	setImage(Image img, TextItem widget) {
 		image = img;
 		thumb = widget;
 
@@ -149,8 +149,8 @@ SliderBar
 					value = trackLength;
 
 				if (thumb != null) {
-					thumb.setPosition(fixedX + (value * trackLength / trackLength),
-					    fixedY + (height - thumb.frameHeight) / 2);
+					thumb.setPosition(x + (value * trackLength / trackLength),
+					    y + (height - thumb.frameHeight) / 2);
 				}
 			} else {
 				if (move < 0 && value > 0) {
@@ -161,8 +161,8 @@ SliderBar
 				}
 			
 				if (thumb != null) {
-					thumb.setPosition(fixedX + (value * trackLength / trackLength),
-					    fixedY + (height - thumb.frameHeight) / 2);
+					thumb.setPosition(x + (value * trackLength / trackLength),
+					    y + (height - thumb.frameHeight) / 2);
 				}
 			}
 

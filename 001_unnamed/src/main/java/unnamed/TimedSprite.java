@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class
 TimedSprite
-	extends Component {
+	extends Drawable {
 
 	/**
 	 * Fixed point with 11 fraction bits, so this is 120 whole units; the frame formula at 114
@@ -25,7 +25,7 @@ TimedSprite
 	private int frame = -1;
 	private int posX, posY;
 	
-	public Texts listener;
+	public BoardLayer listener;
 	
 	
 	public

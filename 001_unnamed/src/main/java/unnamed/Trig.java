@@ -7,7 +7,7 @@ import java.io.DataInputStream;
  * Fixed-point trigonometry: a full turn is 8192 units, and results are scaled so that 2048 stands
  * for 1.0.
  */
-public final class Trig implements GameConstants
+public final class Trig implements GameData
 {
     public static int[] sinTable, logTable;
     private static int seed = -1;

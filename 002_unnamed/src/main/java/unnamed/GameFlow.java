@@ -37,7 +37,7 @@ final class GameFlow extends GameScreen
     private ItemGrid itemGridLayer;
     private InfoPanel infoLayer;
     private StatPanel statLayer;
-    private ResultPanel resultLayer;
+    private LevelSelect resultLayer;
     private Widget summaryWidget;
     private OptionsLayer optionsLayer;
     private Widget splashWidget;
@@ -286,15 +286,15 @@ final class GameFlow extends GameScreen
                 OptionsLayer.lastTeam = (byte)selectedIndex;
                 // Strictly greater: a total of exactly 1,000,000 does not unlock 11.
                 if(OptionsLayer.totalScore > 1000000)
-                    ResultPanel.unlock(11);
+                    LevelSelect.unlockLevel(11);
                 OptionsLayer.clearSavedGame();
                 saveData = null;
                 teamLayer.recordResult(selectedIndex, boardLayer.result());
                 optionsLayer.save();
-                // While levelIndex is below the size of ResultPanel.levels, the summary opens over
+                // While levelIndex is below the size of LevelSelect.pendingLevels, the summary opens over
                 // the board and play continues. Once it reaches that size, the flow returns to the
                 // map through state 18.
-                if(BoardLayer.levelIndex < ResultPanel.levels.size())
+                if(BoardLayer.levelIndex < LevelSelect.pendingLevels.size())
                 {
                     boardLayer.open(summaryWidget);
                     return;
@@ -462,7 +462,7 @@ final class GameFlow extends GameScreen
                     teamLayer.refresh();
                 }
                 if(resultLayer != null)
-                    ResultPanel.setRecords(OptionsLayer.records);
+                    LevelSelect.setUnlocked(OptionsLayer.records);
                 menuLayer.close();
                 // Volume is 60 when a flag is on and 0 when off. Index 0 follows musicOn and index
                 // 1 follows soundOn, and the player's own table is set to match.
@@ -884,7 +884,7 @@ final class GameFlow extends GameScreen
             }
             // The tables are parsed first and entry 0 is unloaded immediately. Nothing later reads
             // it from Resources.
-            Tables.load((byte[])Resources.items.elementAt(Resources.indexOf(0, 0)));
+            Trig.load((byte[])Resources.items.elementAt(Resources.indexOf(0, 0)));
             Resources.unload(0, 0);
             // Five slots of GameFont 5 are built from group 0. Slots 0 and 2 share the data at
             // 327680, and 1 and 3 share 655360. That data is released only in state 2, after all
@@ -1013,7 +1013,7 @@ final class GameFlow extends GameScreen
             case 3:
                 if(resultLayer == null)
                 {
-                    resultLayer = new ResultPanel(this);
+                    resultLayer = new LevelSelect(9, this);
                     buildScreen(resultLayer);
                 }
                 splashStep++;
@@ -1383,7 +1383,7 @@ final class GameFlow extends GameScreen
                 catch(ArrayIndexOutOfBoundsException _ex) { }
                 Resources.openPack(GameData.packNames[4]);
                 ((MenuLayer)gameScreen).frame = fr;
-                ImageItem headerImage = new ImageItem(16, false);
+                Animation headerImage = new Animation(16, false);
                 // Reset before the lookup, so an unreadable header puts the menu panel at y 0.
                 headerHeight = 0;
                 try
@@ -1498,11 +1498,11 @@ final class GameFlow extends GameScreen
                     boardLayer1.setBackground(50987008);
                 }
                 catch(ArrayIndexOutOfBoundsException _ex) { }
-                boardLayer1.iconSheet = new ImageItem(-1, false);
+                boardLayer1.iconSheet = new Animation(-1, false);
                 try
                 {
                     Resources.openPack(GameData.packNames[2]);
-                    boardLayer1.iconSheet.setAnimation(34144256, Resources.decode(Resources.readData(655360)));
+                    boardLayer1.iconSheet.setImage(34144256, Resources.decode(Resources.readData(655360)));
                 }
                 catch(Exception _ex) { }
                 TextItem centeredTextItem = new TextItem(0, -1, (byte)0, 0);
@@ -1639,14 +1639,14 @@ final class GameFlow extends GameScreen
                 boardLayer1.counterText.setBounds(new int[] {
                     0, 0, boardLayer1.counterText.width, boardLayer1.counterText.height
                 });
-                ImageItem previewImage = new ImageItem(-1, false);
+                Animation previewImage = new Animation(-1, false);
                 try
                 {
                     Resources.openPack(GameData.packNames[4]);
-                    previewImage.setAnimation(70647808, Resources.decode(Resources.readData(3604480)));
+                    previewImage.setImage(70647808, Resources.decode(Resources.readData(3604480)));
                 }
                 catch(Exception _ex) { }
-                ImageItem slotHighlightBottom = new ImageItem(-1, false);
+                Animation slotHighlightBottom = new Animation(-1, false);
                 try
                 {
                     Image slotImage = (Image)Resources.items.elementAt(Resources.indexOf(4, 3014656));
@@ -1809,12 +1809,12 @@ final class GameFlow extends GameScreen
                 listMenu.add(listLeftText);
                 listMenu.add(listRightText);
                 boardLayer1.setListMenu(listMenu);
-                boardLayer1.effect = new ImageItem(-1, true);
-                boardLayer1.effect.frameDelay = 120;
+                boardLayer1.effect = new Animation(-1, true);
+                boardLayer1.effect.setFrameDuration(120);
                 try
                 {
                     Resources.openPack(GameData.packNames[4]);
-                    boardLayer1.effect.setAnimation(71499776, Resources.decode(Resources.readData(4456448)));
+                    boardLayer1.effect.setImage(71499776, Resources.decode(Resources.readData(4456448)));
                 }
                 catch(Exception _ex) { }
                 summaryWidget = new Widget(18, this);
@@ -1958,11 +1958,11 @@ final class GameFlow extends GameScreen
                 }
                 catch(Exception _ex) { }
                 ((ListPanel)gameScreen).setMarkerImage(102301696);
-                ImageItem cursorItem = new ImageItem(-1, false);
+                Animation cursorItem = new Animation(-1, false);
                 cursorItem.looping = false;
                 try
                 {
-                    cursorItem.setAnimation(101908480, Resources.decode(Resources.readData(1310720)));
+                    cursorItem.setImage(101908480, Resources.decode(Resources.readData(1310720)));
                 }
                 catch(Exception _ex) { }
                 ((ListPanel)gameScreen).setCursor(cursorItem);
@@ -2119,10 +2119,10 @@ final class GameFlow extends GameScreen
                 ItemGrid itemGrid = (ItemGrid)gameScreen;
                 // 29 cells: 0–24 hold items and 25–28 hold equipment. The pre-increment loops
                 // start at -1 and 24, so they cover exactly 0..24 and 25..28.
-                itemGrid.cells = new Cell[29];
+                itemGrid.cells = new ItemSlot[29];
                 for(int i6 = -1; ++i6 < 25;)
                 {
-                    itemGrid.cells[i6] = new Cell(i6, itemGrid);
+                    itemGrid.cells[i6] = new ItemSlot(i6, itemGrid);
                     itemGrid.cells[i6].itemHeight = 21;
                     itemGrid.cells[i6].setBounds(new int[] {
                         0, 0, 164, 21
@@ -2131,7 +2131,7 @@ final class GameFlow extends GameScreen
 
                 for(int j6 = 24; ++j6 < 29;)
                 {
-                    itemGrid.cells[j6] = new Cell(j6, itemGrid);
+                    itemGrid.cells[j6] = new ItemSlot(j6, itemGrid);
                     itemGrid.cells[j6].itemHeight = 21;
                     itemGrid.cells[j6].setBounds(new int[] {
                         0, 0, 164, 21
@@ -2157,26 +2157,26 @@ final class GameFlow extends GameScreen
 
                 // Shares boardLayer.iconSheet, so the board screen must already be built. State 10
                 // builds it two steps earlier.
-                ImageItem itemSlotImage = new ImageItem(boardLayer.iconSheet, -1);
+                Animation itemSlotImage = new Animation(boardLayer.iconSheet, -1);
                 itemGrid.itemIcons = itemSlotImage;
                 for(int k7 = -1; ++k7 < 25;)
                 {
-                    ImageItem itemIcon = new ImageItem(itemSlotImage, -1);
+                    Animation itemIcon = new Animation(itemSlotImage, -1);
                     // Vertically centered in the 21-pixel row: an icon 15 high gets y 3.
-                    itemIcon.setPosition(2, (21 - itemIcon.imageHeight) / 2);
-                    itemGrid.cells[k7].setIcon(itemIcon, k7);
+                    itemIcon.setPosition(2, (21 - itemIcon.frameHeight) / 2);
+                    itemGrid.cells[k7].setAnimation(itemIcon, k7);
                     // Item cells take their price from column 0 of GameData.itemValues for the
                     // same index.
                     itemGrid.cells[k7].setPrice(GameData.itemValues[k7][0], itemGrid.priceFont, 70, 54);
                 }
 
-                ImageItem equippedItemSlotImage = new ImageItem(boardLayer.iconSheet, -1);
+                Animation equippedItemSlotImage = new Animation(boardLayer.iconSheet, -1);
                 itemGrid.equipIcons = equippedItemSlotImage;
                 for(int l7 = 24; ++l7 < 29;)
                 {
-                    ImageItem equippedItemIcon = new ImageItem(equippedItemSlotImage, -1);
-                    equippedItemIcon.setPosition(2, (21 - equippedItemIcon.imageHeight) / 2);
-                    itemGrid.cells[l7].setIcon(equippedItemIcon, l7);
+                    Animation equippedItemIcon = new Animation(equippedItemSlotImage, -1);
+                    equippedItemIcon.setPosition(2, (21 - equippedItemIcon.frameHeight) / 2);
+                    itemGrid.cells[l7].setAnimation(equippedItemIcon, l7);
                     // Equipment is offered at half its value, with integer division: a value of 75
                     // gives 37.
                     itemGrid.cells[l7].setPrice(GameData.equipValues[l7 - 25] / 2, itemGrid.priceFont, 70, 54);
@@ -2352,16 +2352,16 @@ final class GameFlow extends GameScreen
                     statPanel.rows[rank].add(new TextItem(unlimitedText, rank * 3 + 2, -1, (byte)1));
                 }
 
-                ImageItem rankIndicatorImage = new ImageItem(boardLayer.iconSheet, -1);
+                Animation rankIndicatorImage = new Animation(boardLayer.iconSheet, -1);
                 statPanel.icons = rankIndicatorImage;
                 for(int k7 = -1; ++k7 < 5;)
                 {
-                    ImageItem rankIcon = new ImageItem(rankIndicatorImage, -1);
+                    Animation rankIcon = new Animation(rankIndicatorImage, -1);
                     // Centered in a 32-pixel column: a 16-wide icon gets x 8.
-                    rankIcon.setPosition((32 - rankIcon.imageWidth) / 2, (21 - rankIcon.imageHeight) / 2);
+                    rankIcon.setPosition((32 - rankIcon.frameWidth) / 2, (21 - rankIcon.frameHeight) / 2);
                     // The five rows show item entries 16–20, with icons and prices from those
                     // indexes.
-                    statPanel.rows[k7].setIcon(rankIcon, k7 + 16);
+                    statPanel.rows[k7].setAnimation(rankIcon, k7 + 16);
                     statPanel.rows[k7].setPrice(GameData.itemValues[k7 + 16][0], statPanel.valueFont, 54, 38);
                 }
 
@@ -2370,11 +2370,11 @@ final class GameFlow extends GameScreen
 
         case 8:
             {
-                ImageItem poseImage = new ImageItem(-1, false);
+                Animation poseImage = new Animation(-1, false);
                 try
                 {
                     Resources.openPack(GameData.packNames[2]);
-                    poseImage.setAnimation(34144256, Resources.decode(Resources.readData(655360)));
+                    poseImage.setImage(34144256, Resources.decode(Resources.readData(655360)));
                 }
                 catch(Exception _ex) { }
                 ((InfoPanel)gameScreen).setPortrait(poseImage);
@@ -2414,12 +2414,12 @@ final class GameFlow extends GameScreen
                     });
                 }
                 catch(ArrayIndexOutOfBoundsException _ex) { }
-                ImageItem infoToggleIcon = new ImageItem(-1, true);
+                Animation infoToggleIcon = new Animation(-1, true);
                 try
                 {
                     Resources.openPack(GameData.packNames[6]);
-                    infoToggleIcon.setAnimation(102694912, Resources.decode(Resources.readData(2097152)));
-                    infoToggleIcon.frameDelay = 100;
+                    infoToggleIcon.setImage(102694912, Resources.decode(Resources.readData(2097152)));
+                    infoToggleIcon.setFrameDuration(100);
                 }
                 catch(Exception _ex) { }
                 ((InfoPanel)gameScreen).setIcon(infoToggleIcon);
@@ -2511,7 +2511,7 @@ final class GameFlow extends GameScreen
                 }
                 catch(ArrayIndexOutOfBoundsException _ex) { }
                 resultPanelMenu.add(resultMenuText);
-                ((ResultPanel)gameScreen).setMenu(resultPanelMenu);
+                ((LevelSelect)gameScreen).panel = resultPanelMenu;
                 SpriteItem resultPanelBackground = new SpriteItem(-1);
                 resultPanelBackground.setBounds(new int[] {
                     0, 0, 176, 205
@@ -2535,19 +2535,18 @@ final class GameFlow extends GameScreen
                     resultPanelText.setBlink(0);
                 }
                 catch(ArrayIndexOutOfBoundsException _ex) { }
-                ((ResultPanel)gameScreen).setBottom(205 - resultPanelText.height);
                 gameScreen.add(resultPanelText);
-                ImageItem resultPanelImage = new ImageItem(-1, false);
+                Animation resultPanelImage = new Animation(-1, false);
                 try
                 {
                     Resources.openPack(GameData.packNames[1]);
-                    resultPanelImage.setAnimation(17170432, Resources.decode(Resources.readData(458752)));
+                    resultPanelImage.setImage(17170432, Resources.decode(Resources.readData(458752)));
                 }
                 catch(Exception _ex) { }
                 resultPanelImage.looping = false;
-                ((ResultPanel)gameScreen).setBanner(resultPanelImage);
-                ResultPanel.setRecords(OptionsLayer.records);
-                ((ResultPanel)gameScreen).setMenu(resultPanelMenu);
+                ((LevelSelect)gameScreen).setIcons(resultPanelImage);
+                LevelSelect.setUnlocked(OptionsLayer.records);
+                ((LevelSelect)gameScreen).panel = resultPanelMenu;
                 return;
             }
 
@@ -2940,7 +2939,7 @@ final class GameFlow extends GameScreen
                     0, 0, 176, 205
                 });
                 page1.setSelectable(false);
-                ImageItem page1Image = new ImageItem(-1, false);
+                Animation page1Image = new Animation(-1, false);
                 try
                 {
                     Image image = Resources.readImage(917504);
@@ -2970,7 +2969,7 @@ final class GameFlow extends GameScreen
                     0, 0, 176, 205
                 });
                 page2.setSelectable(false);
-                ImageItem page2Image = new ImageItem(-1, false);
+                Animation page2Image = new Animation(-1, false);
                 try
                 {
                     Image image = Resources.readImage(1048576);
@@ -2983,7 +2982,7 @@ final class GameFlow extends GameScreen
                 catch(Exception _ex) { }
                 page2Image.setPosition(GameData.tutorialPositions[1][0][0], GameData.tutorialPositions[1][0][1]);
                 page2.add(page2Image);
-                ImageItem page2Image2 = new ImageItem(-1, false);
+                Animation page2Image2 = new Animation(-1, false);
                 try
                 {
                     Image image = Resources.readImage(851968);
@@ -3023,7 +3022,7 @@ final class GameFlow extends GameScreen
                     0, 0, 176, 205
                 });
                 page3.setSelectable(false);
-                ImageItem page3Image = new ImageItem(-1, false);
+                Animation page3Image = new Animation(-1, false);
                 try
                 {
                     Image image = Resources.readImage(983040);
@@ -3053,7 +3052,7 @@ final class GameFlow extends GameScreen
                     0, 0, 176, 205
                 });
                 page4.setSelectable(false);
-                ImageItem page4Image = new ImageItem(-1, false);
+                Animation page4Image = new Animation(-1, false);
                 try
                 {
                     Image image = Resources.readImage(720896);
@@ -3094,7 +3093,7 @@ final class GameFlow extends GameScreen
                     0, 0, 176, 205
                 });
                 page5.setSelectable(false);
-                ImageItem page5Image = new ImageItem(-1, false);
+                Animation page5Image = new Animation(-1, false);
                 try
                 {
                     Image image = Resources.readImage(1179648);
@@ -3124,7 +3123,7 @@ final class GameFlow extends GameScreen
                     0, 0, 176, 205
                 });
                 page6.setSelectable(false);
-                ImageItem page6Image = new ImageItem(-1, false);
+                Animation page6Image = new Animation(-1, false);
                 try
                 {
                     Image image = Resources.readImage(786432);
@@ -3154,7 +3153,7 @@ final class GameFlow extends GameScreen
                     0, 0, 176, 205
                 });
                 page7.setSelectable(false);
-                ImageItem page7Image = new ImageItem(-1, false);
+                Animation page7Image = new Animation(-1, false);
                 try
                 {
                     Image image = Resources.readImage(1114112);
