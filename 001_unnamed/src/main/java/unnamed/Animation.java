@@ -188,18 +188,15 @@ public final class Animation extends Drawable
             offsetY = (frameHeight - frameRects[frameIndex][3]) / 2;
         }
 
-        // The end test compares against frameCount, not the sequence length, even when a sequence
-        // is set.
-        return looping ? false : sequenceIndex == frameCount - 1;
+        // The end is the last frame, or the last entry of the sequence when one is set.
+        return looping ? false : sequenceIndex == (sequence == null ? frameCount : sequence.length) - 1;
     }
 
     public final void setFrame(int index)
     {
         frameIndex = index;
 
-        // The last frame index fails this test, so selecting it leaves the previous offsets in
-        // place.
-        if(frameIndex < frameRects.length - 1)
+        if(frameIndex < frameRects.length)
         {
             if(autoCenter)
             {

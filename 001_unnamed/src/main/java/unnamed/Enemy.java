@@ -93,7 +93,11 @@ Enemy
 				* 2048 / (Math.abs(yDelta) * speed);
 		}
 
-		moveTime = xMoveTime < yMoveTime ? xMoveTime : yMoveTime;
+		// A zero delta gives no time on its axis, so the other axis alone sets the walk's time.
+		if (xDelta == 0 || yDelta == 0)
+			moveTime = xMoveTime + yMoveTime;
+		else
+			moveTime = xMoveTime < yMoveTime ? xMoveTime : yMoveTime;
 	}
 
 
@@ -213,7 +217,7 @@ Enemy
 			fallOffset = -180 << 11;
 			baseY = posY;
 
-			setPosition(posX, baseY + fallOffset);
+			setPosition(posX, baseY + (fallOffset >> 11));
 			break;
 		}
 	}

@@ -4,12 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A framed row showing an animation frame, an " x count" label and an optional icon with its text.
+ * A framed row showing an animation frame, an "xcount" label and an optional icon with its text
+ * (the price, once setPrice is called).
  */
 public final class ItemSlot extends Widget implements GameData
 {
-    private int textOffset = 0;
-
     public int labelX, iconX;
 
     public Image icon;
@@ -33,14 +32,10 @@ public final class ItemSlot extends Widget implements GameData
         this.y = y;
     }
 
-    /**
-     * textOffset takes the first frame's width, so the count label sits after the sprite whatever
-     * frame is shown.
-     */
     public final void setAnimation(Animation animation, int spriteId)
     {
         animation.setFrame(spriteId);
-        textOffset = animation.frameWidth;
+        animation.setSelectable(false);
         count = count;
 
         add(animation);
@@ -54,10 +49,17 @@ public final class ItemSlot extends Widget implements GameData
         this.iconX = iconX;
     }
 
-    /** SKELETON: shows the price with the image priceImage. */
+    /** The price is drawn at labelX after the image priceImage at iconX. */
     public final void setPrice(int price, int priceImage, int labelX, int iconX)
     {
         this.price = price;
+        this.labelX = labelX;
+        this.iconX = iconX;
+        try
+        {
+            icon = Resources.image(priceImage);
+        }
+        catch(ArrayIndexOutOfBoundsException absent) { }
     }
 
     public final void addItem(TextItem item)
@@ -72,16 +74,17 @@ public final class ItemSlot extends Widget implements GameData
 
         super.paint(graphics);
 
-        // A negative count hides the count label.
+        graphics.setColor(0);
+        // A negative count hides the count label, which ends just before the price image.
         if(count >= 0)
         {
             // The baseline puts the font height centred vertically in the slot.
-            GameFont.get(-1).drawString(graphics, 0, " x " + count, x + textOffset + 12 + 20 , y + height - (height - GameFont.get(-1).lineHeight(0)) / 2, 0);
+            GameFont.get(-1).drawString(graphics, 0, "x" + count, x + iconX - 2, y + height - (height - GameFont.get(-1).lineHeight(0)) / 2, Graphics.RIGHT);
         }
 
         if(icon != null)
         {
-            GameFont.get(-1).drawString(graphics, 0, GameFlow.getString(iconId), x + labelX, y + height - (height - GameFont.get(-1).lineHeight(0)) / 2, 0);
+            GameFont.get(-1).drawString(graphics, 0, price >= 0 ? String.valueOf(price) : GameFlow.getString(iconId), x + labelX, y + height - (height - GameFont.get(-1).lineHeight(0)) / 2, 0);
 
             graphics.drawImage(icon, x + iconX, y + (height - icon.getHeight()) / 2, 0);
         }

@@ -181,18 +181,18 @@ LevelSelect
 		if (infoLines != null)
 			infoLines.removeAllElements();
 		
-		// A queued unlock shows text entry 1 and a tap shows entry 0; lines wrap at 213 pixels.
-		infoLines = GameFont.get(-1).wrapText(0, GameFlow.getString(v[selectedLevel][completed ? 1 : 0]), 213);
+		// A queued unlock shows text entry 1 and a tap shows entry 0; lines wrap at 104 pixels.
+		infoLines = GameFont.get(-1).wrapText(0, GameFlow.getString(v[selectedLevel][completed ? 1 : 0]), 104);
 
 		TextItem nextButton = (TextItem) panel.itemAt(1);
 		SpriteItem width = (SpriteItem) panel.itemAt(0);
 
-		// The panel is 426 by 180 at 107,90. The button's bottom sits half a button height above
+		// The panel is 164 by 140 at 6,32. The button's bottom sits half a button height above
 		// the panel's bottom.
-		width.setBounds(new int[] { 107, 90, 426, 180 });
+		width.setBounds(new int[] { 6, 32, 164, 140 });
 		nextButton.setBounds(new int[] { 
-			285, 
-			90 + 180 - ((nextButton.frameHeight * 3) / 2), 
+			53, 
+			32 + 140 - ((nextButton.frameHeight * 3) / 2), 
 			70, nextButton.frameHeight });
 
 		infoHeight = nextButton.frameHeight;
@@ -210,21 +210,21 @@ LevelSelect
 
 			iconSet.setFrame(selectedLevel);
 
-			// Centres the icon in the left 170 pixels of the panel.
-			iconSet.setPosition(107 + (170 - levelBounds[selectedLevel][2]) / 2,
-			    90 + (180 - levelBounds[selectedLevel][3]) / 2);
+			// Centres the icon in the left 48 pixels of the panel.
+			iconSet.setPosition(6 + (48 - levelBounds[selectedLevel][2]) / 2,
+			    32 + (140 - levelBounds[selectedLevel][3]) / 2);
 			iconSet.paint(p);
 			
 			int height = GameFont.get(-1).lineHeight(0);
 			// Centres the text block in the panel height minus 1.5 button heights, then moves down
-			// one line; height 20, 3 lines and infoHeight 40 give 134.
-			int fontX = 90 + (180 - (height + 4) * infoLines.size() - infoHeight * 3 / 2) / 2 + height;
+			// one line; height 12, 3 lines and infoHeight 16 give 78.
+			int fontX = 32 + (140 - (height + 4) * infoLines.size() - infoHeight * 3 / 2) / 2 + height;
 			
 			int i = -1;
 
 			while (++i < infoLines.size()) {
-				// 277 is 107 + 170, where the icon column ends.
-				GameFont.get(-1).drawString(p, 0, (String) infoLines.elementAt(i), 277, fontX, 1);
+				// 112 is the middle of the text column, 54 to 170, that follows the icon column.
+				GameFont.get(-1).drawString(p, 0, (String) infoLines.elementAt(i), 112, fontX, 1);
 				fontX += height + 4;
 			}
 			

@@ -62,17 +62,17 @@ public final class Trig implements GameData
         int quadrant;
 
         // Bits 11 and 12 give the quadrant; each one reflects or negates the quarter-turn table,
-        // e.g. 3000 reads -sinTable[1096].
+        // e.g. 3000 reads sinTable[1096].
         switch((quadrant = angle & 0x1fff) >> 11)
         {
             case 0: // [0 - 0.25) -> rotation angle from 0 to 90
                 return sinTable[quadrant];
             case 1: // [0.25 - 0.5) -> rotation angle from 90 to 180
-                return -sinTable[4096 - quadrant];
+                return sinTable[4096 - quadrant];
             case 2: // [0.5 - 0.75) -> rotation angle from 180 to 270
                 return -sinTable[quadrant - 4096];
             case 3: // [0.75 - 1) -> rotation angle from 270 to 359
-                return sinTable[8192 - quadrant];
+                return -sinTable[8192 - quadrant];
             default:
                 return 0;
         }
@@ -81,17 +81,17 @@ public final class Trig implements GameData
     public static int cos(int angle)
     {
         int quadrant;
-        // Cosine is sine shifted back by a quarter turn (2048).
-        switch((quadrant = (angle - 2048) & 0x1fff) >> 11)
+        // Cosine is sine a quarter turn (2048) ahead.
+        switch((quadrant = (angle + 2048) & 0x1fff) >> 11)
         {
             case 0:
                 return sinTable[quadrant];
             case 1:
-                return -sinTable[4096 - quadrant];
+                return sinTable[4096 - quadrant];
             case 2:
                 return -sinTable[quadrant - 4096];
             case 3:
-                return sinTable[8192 - quadrant];
+                return -sinTable[8192 - quadrant];
             default:
                 return 0;
         }

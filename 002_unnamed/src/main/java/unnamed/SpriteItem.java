@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 /**
  * A panel drawn from one image. With frames, layout names the frames of the nine pieces (corners,
  * edges, middle, row by row) and the panel is built to its bounds from them; without, the image
- * is repeated over the bounds. highlightId, when set, is a strip drawn across the panel's top.
+ * is repeated over the bounds. highlightId, when set, is a strip drawn across the panel's top. A panel is not
+ * selectable.
  */
 public class SpriteItem extends Drawable
 {
@@ -18,6 +19,7 @@ public class SpriteItem extends Drawable
     public SpriteItem(int id)
     {
         super(id);
+        selectable = false;
     }
 
     public final void setFrames(int imageId, byte[] layout, int[][] frames)

@@ -132,7 +132,7 @@ public class TextItem extends Drawable
             // Three slices: the left and right caps of the frame and its middle repeated between.
             for(int left = x; left < x + width - cap; left += frameWidth - 2 * cap > 0 ? frameWidth - 2 * cap : 1)
             {
-                g.clipRect(left, top, left == x ? frameWidth - cap : x + width - cap - left, frameHeight);
+                g.clipRect(left, top, left == x ? Math.min(frameWidth, width) - cap : x + width - cap - left, frameHeight);
                 g.drawImage(image, left == x ? x : left - cap, top - state * frameHeight, 0);
                 g.setClip(clipX, clipY, clipW, clipH);
             }

@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
@@ -48,5 +50,12 @@ final class Headless
         params.add("--rms");
         params.add("memory");
         new Common(context).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        // Image.createImage(String) finds the file through the current MIDlet's class.
+        new MIDlet()
+        {
+            protected void startApp() { }
+            protected void pauseApp() { }
+            protected void destroyApp(boolean unconditional) { }
+        };
     }
 }
