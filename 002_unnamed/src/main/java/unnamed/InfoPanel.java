@@ -157,6 +157,11 @@ public final class InfoPanel extends Widget implements Game
         }
         gold -= price(chosen);
         upgradeLevels[chosen]++;
+        LevelSelect.unlockLevel(9);
+        boolean top = true;
+        for(int i = -1; ++i < upgradeLevels.length; top &= price(i) < 0);
+        if(top)
+            LevelSelect.unlockLevel(10);
         refresh();
     }
 

@@ -138,6 +138,7 @@ public final class ItemGrid extends Widget implements Game
             {
                 inventory[i]--;
                 equipment[i - 21]++;
+                LevelSelect.unlockLevel(12);
             }
         }
         else if(equipment[i - 25] > 0)

@@ -89,6 +89,7 @@ public final class StatPanel extends Widget implements Game
             {
                 points -= steps * rows[source.id].price;
                 stats[source.id] += steps;
+                LevelSelect.unlockLevel(13);
             }
         }
         refresh();

@@ -21,7 +21,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Sets MicroEmulator's device up without a window, with record stores in memory, as its Headless
- * class does, so that Images and RecordStores work in tests.
+ * class does, so that Images and RecordStores work in tests, and the records
+ * as GameFlow's start-up leaves them.
  */
 final class Headless
 {
@@ -57,5 +58,8 @@ final class Headless
             protected void pauseApp() { }
             protected void destroyApp(boolean unconditional) { }
         };
+        // The records exist before any other screen in the program (GameFlow state 3).
+        new LevelSelect(9, null);
+        LevelSelect.setUnlocked(new boolean[15]);
     }
 }
