@@ -245,11 +245,11 @@ public final class Animation extends Drawable
         }
 
         // Without a transform the whole sheet is drawn, shifted so that the clip shows only the
-        // current frame.
-        graphics.setClip(x + offsetX, y + offsetY, frameRects[frameIndex][2], frameRects[frameIndex][3]);
+        // current frame, within the caller's clip, which is restored afterwards.
+        int clipX = graphics.getClipX(), clipY = graphics.getClipY(), clipW = graphics.getClipWidth(), clipH = graphics.getClipHeight();
+        graphics.clipRect(x + offsetX, y + offsetY, frameRects[frameIndex][2], frameRects[frameIndex][3]);
         graphics.drawImage(sheet, x - frameRects[frameIndex][0] + offsetX, y - frameRects[frameIndex][1] + offsetY, 0);
-        // Resets the clip to a fixed 640x360 area, not to the clip that was set before.
-        graphics.setClip(0, 0, 640, 360);
+        graphics.setClip(clipX, clipY, clipW, clipH);
     }
 
     public final void onShow()

@@ -35,12 +35,13 @@ public final class BoardLayer extends Widget implements Game
     private Frame frame;
     private Animation pestLook, pileLook, preview, slotHighlight;
     private Image topImage, shadowImage, slot, marker, cursor;
-    private Widget messageWidget, winWidget, popup, pauseMenu, listMenu;
+    private Widget messageWidget, winWidget, popup, pauseMenu, listMenu, noFood;
     private Label goal;
-    private TextItem earnings;
+    private TextItem rowLook, softKey;
+    private final TextItem[] results = new TextItem[3];
     /** 0 the goal is shown, 1 playing, 2 the level is over. */
     private int stage;
-    private int level, spawned, spawnTimer, nextId, earned, foodStart, stars, selected, effectTime;
+    private int level, spawned, spawnTimer, nextId, earned, foodStart, stars, selected, effectTime, caught, lost;
     private int cursorX, cursorY, cursorDX, cursorDY;
     private boolean paused, suspended;
 
@@ -119,16 +120,15 @@ public final class BoardLayer extends Widget implements Game
         this.goal = goal;
     }
 
+    /** The look of the result rows of a won level. */
     public final void setTextPanel(SpriteItem panel, TextItem text)
     {
-        earnings = text;
-        earnings.setPosition(8, 100);
-        earnings.setSelectable(false);
+        rowLook = text;
     }
 
     public final void setActionPanel(SpriteItem panel, TextItem ok, Label prompt)
     {
-        winWidget = panel(new Drawable[] { panel, prompt, earnings, ok });
+        winWidget = panel(new Drawable[] { panel, prompt, ok });
     }
 
     public final void setPreview(Animation preview, Image slot, Animation highlight)
@@ -148,12 +148,37 @@ public final class BoardLayer extends Widget implements Game
         cursor = Resources.image(imageId);
     }
 
+    /** Tells the player who asks for food that none is held; its OK (33) closes it. */
     public final void setConfirmPanel(SpriteItem panel, TextItem ok)
     {
+        Label text = new Label();
+        text.textId = 359;
+        text.alignment = 4;
+        text.setBounds(new int[] { 22, 20, 132, 140 });
+        text.setSelectable(false);
+        noFood = panel(new Drawable[] { panel, text, ok });
     }
 
+    /**
+     * The box of a won level's result, centred on the action panel: stars, gold and score, and
+     * the soft key that completes the level like the OK.
+     */
     public final void setButtonPanel(SpriteItem panel, TextItem button)
     {
+        Widget box = new Widget(-1, this);
+        box.setBounds(new int[] { (176 - panel.width) / 2, 44, panel.width, panel.height });
+        box.setSelectable(false);
+        box.add(panel);
+        for(int i = -1; ++i < results.length; )
+        {
+            results[i] = new TextItem(rowLook, -1, -1, (byte)1);
+            results[i].setBounds(new int[] { 4, 6 + i * (rowLook.height + 2), panel.width - 8, rowLook.height });
+            results[i].setSelectable(false);
+            box.add(results[i]);
+        }
+        box.add(button);
+        winWidget.add(box);
+        softKey = button;
     }
 
     /**
@@ -205,13 +230,13 @@ public final class BoardLayer extends Widget implements Game
         chaser.finished = true;
         chaser.target = null;
         paused = suspended = false;
-        spawned = earned = pendingScore = foodStart = stars = effectTime = cursorDX = cursorDY = 0;
+        spawned = earned = pendingScore = foodStart = stars = effectTime = cursorDX = cursorDY = caught = lost = 0;
         spawnTimer = def[1] / 2;
         cursorX = 88 << 11;
         cursorY = 98 << 11;
         gold = OptionsLayer.gold;
         refreshStats();
-        if(saved == null)
+        if(saved == null || saved[0] != level)
         {
             for(int i = -1; ++i < def[2]; )
                 addPile((i + 1) * 176 / (def[2] + 1) - pileLook.frameWidth / 2, 90, def[3] * play[1] / 100);
@@ -227,6 +252,8 @@ public final class BoardLayer extends Widget implements Game
                 earned = in.readInt();
                 pendingScore = in.readInt();
                 points = in.readInt();
+                caught = in.readInt();
+                lost = in.readInt();
                 int[][] held = { inventory, equipment, stats };
                 for(int k = -1; ++k < 3; )
                     for(int i = -1; ++i < held[k].length; held[k][i] = in.readInt());
@@ -261,7 +288,7 @@ public final class BoardLayer extends Widget implements Game
         try
         {
             out.writeByte(level);
-            int[] numbers = { spawned, spawnTimer, earned, pendingScore, points };
+            int[] numbers = { spawned, spawnTimer, earned, pendingScore, points, caught, lost };
             for(int i = -1; ++i < numbers.length; out.writeInt(numbers[i]));
             int[][] held = { inventory, equipment, stats };
             for(int k = -1; ++k < 3; )
@@ -337,7 +364,7 @@ public final class BoardLayer extends Widget implements Game
     public final void update(long l)
     {
         super.update(l);
-        if(stage != 1 || paused || suspended)
+        if(stage != 1 || paused || suspended || child != null)
             return;
         scene.update(l);
         int[] field = GameData.fieldBounds;
@@ -411,8 +438,34 @@ public final class BoardLayer extends Widget implements Game
         for(int i = -1; ++i < piles.size(); left += drain((TimedSprite)piles.elementAt(i)));
         stars = left * 3 >= foodStart * 2 ? 3 : left * 3 >= foodStart ? 2 : 1;
         points += stars;
-        earnings.setText(GameFlow.getString(357) + " +" + earned + "  " + GameFlow.getString(358) + " " + pendingScore);
+        String[] lines = { GameFlow.getString(GameData.starsText) + " " + stars, GameFlow.getString(357) + " +" + earned, GameFlow.getString(358) + " " + pendingScore };
+        for(int i = -1; ++i < results.length; results[i].setText(lines[i]));
+        unlockRecords();
         open(winWidget);
+    }
+
+    /**
+     * The records a win unlocks: 0 a first win, 2 four levels and 3 all levels complete, 4 three
+     * stars here and 5 in every level, 6 ten pests and 7 every pest of this level caught, 8 1000
+     * gold held (gold is the stored gold and this level's earnings), 14 no pile lost.
+     */
+    private void unlockRecords()
+    {
+        int done = 0, full = 0;
+        for(int i = -1; ++i < GameData.levelCount; )
+        {
+            int result = i == level ? Math.max(stars, OptionsLayer.progress[i]) : OptionsLayer.progress[i];
+            done += result > 0 ? 1 : 0;
+            full += result == 3 ? 1 : 0;
+        }
+        boolean[] met = { true, false, done >= 4, done == GameData.levelCount, stars == 3, full == GameData.levelCount, caught >= 10, caught == GameData.levels[level][0], gold >= 1000 };
+        for(int i = -1; ++i < met.length; )
+        {
+            if(met[i])
+                LevelSelect.unlockLevel(i);
+        }
+        if(lost == 0)
+            LevelSelect.unlockLevel(14);
     }
 
     private Enemy pest(int id)
@@ -453,7 +506,7 @@ public final class BoardLayer extends Widget implements Game
         addPile(x - pileLook.frameWidth / 2, y - pileLook.frameHeight / 2, GameData.itemValues[selected][1] * play[1] / 100);
     }
 
-    /** Selects the next food item the inventory holds. */
+    /** Selects the next food item the inventory holds; with none held, says so. */
     private void cycle()
     {
         for(int n = 0; ++n <= 21; )
@@ -464,13 +517,18 @@ public final class BoardLayer extends Widget implements Game
                 return;
             }
         }
+        open(noFood);
     }
 
     private void fire()
     {
         Enemy pest = pestAt(cursorX >> 11, cursorY >> 11);
         if(pest == null)
+        {
+            if(inventory[selected] <= 0)
+                cycle();
             place(cursorX >> 11, cursorY >> 11);
+        }
         else if(chaser.finished)
         {
             chaser.posX = 88 - chaser.width / 2;
@@ -575,6 +633,7 @@ public final class BoardLayer extends Widget implements Game
         if(chaser.target == pest)
             chaser.finished = true;
         remove(pest);
+        caught++;
         gold += play[2];
         earned += play[2];
         pendingScore += play[4];
@@ -607,7 +666,10 @@ public final class BoardLayer extends Widget implements Game
         for(int i = piles.size(); --i >= 0; )
         {
             if(((TimedSprite)piles.elementAt(i)).id == id)
+            {
                 piles.removeElementAt(i);
+                lost++;
+            }
         }
         if(piles.isEmpty() && stage == 1)
         {
@@ -619,10 +681,15 @@ public final class BoardLayer extends Widget implements Game
     /**
      * The board's own items go to GameFlow as command 1 with the item's id: 16 the shop before
      * play, 19 and 18 the items and stats from the pause menu, 20 the level's completion, 32 the
-     * map.
+     * map. 33, the OK of the note that no food is held, only closes the note.
      */
     public final void onEvent(Drawable source, Drawable item)
     {
+        if(item.id == 33)
+        {
+            close();
+            return;
+        }
         if(item.id == 16 || item.id == 18 || item.id == 19)
         {
             close();
@@ -635,6 +702,11 @@ public final class BoardLayer extends Widget implements Game
 
     public final boolean keyPressed(int keyCode)
     {
+        if(child == winWidget && keyCode == -7)
+        {
+            activate(softKey);
+            return true;
+        }
         if(child != null || stage != 1)
             return super.keyPressed(keyCode);
         switch(keyCode)

@@ -40,6 +40,7 @@ public class BoardTest
             Resources.continueLoading();
         field(GameFlow.class, "menuLayer").set(flow, new MenuLayer(flow));
         new LevelSelect(9, flow);
+        LevelSelect.setUnlocked(new boolean[15]);
         flow.handleCommand(0, 0);
         for(int i = -1; ++i < 500 && !(flow.currentWidget instanceof ListPanel); flow.update(50));
         flow.handleCommand(2, level);
@@ -113,21 +114,60 @@ public class BoardTest
         assertTrue(flow.currentWidget instanceof Transition);
     }
 
+    /** Every pest caught as it comes, no pile lost: the win unlocks its records, and 1/20 opens the summary. */
     @Test
-    public void aWinShowsTheActionPanelAndTwentyAddsGoldScoreAndResult() throws Exception
+    public void aWinUnlocksItsRecordsAndTheSoftKeyAddsGoldScoreResultAndOpensTheSummary() throws Exception
+    {
+        start(0);
+        int gold = OptionsLayer.gold, score = OptionsLayer.totalScore, n = GameData.levels[0][0];
+        for(int i = -1; ++i < 4000 && board.child == null; flow.update(50))
+            for(int j = pests.size(); --j >= 0; board.onPressed(((Enemy)pests.elementAt(j)).id));
+        assertEquals(3, board.result());
+        boolean[] records = LevelSelect.unlocked;
+        assertTrue(records[0] && records[4] && records[7] && records[14]);
+        assertFalse(records[6]);
+        Widget box = (Widget)board.child.itemAt(3);
+        assertEquals("+" + n * GameData.playValues[2], ((TextItem)box.itemAt(2)).text.substring(GameFlow.getString(357).length() + 1));
+        // The box's soft key completes the level like the OK.
+        board.keyPressed(-7);
+        assertEquals(gold + n * GameData.playValues[2], OptionsLayer.gold);
+        assertEquals(score + n * GameData.playValues[4], OptionsLayer.totalScore);
+        assertEquals(3, OptionsLayer.progress[0]);
+        assertEquals(18, board.child.id);
+        board.keyPressed(-5);
+        assertTrue(flow.currentWidget instanceof Transition);
+    }
+
+    /** Asking for food with none held shows the note, which holds play until its OK (33) closes it. */
+    @Test
+    public void theNoteThatNoFoodIsHeldHoldsPlayUntilItsOk() throws Exception
+    {
+        start(0);
+        board.keyPressed(-6);
+        assertEquals(359, ((Label)board.child.itemAt(1)).textId);
+        int timer = field(BoardLayer.class, "spawnTimer").getInt(board);
+        flow.update(500);
+        assertEquals(timer, field(BoardLayer.class, "spawnTimer").getInt(board));
+        board.keyPressed(-5);
+        assertNull(board.child);
+        assertSame(board, flow.currentWidget);
+    }
+
+    /** State 18's new game starts level 0 fresh even when a game of another level is stored. */
+    @Test
+    public void aStoredGameOfAnotherLevelIsNotRestored() throws Exception
     {
         start(0);
         board.onPressed(eatingPest().id);
-        int gold = OptionsLayer.gold, score = OptionsLayer.totalScore;
-        for(int i = -1; ++i < 4000 && board.child == null; flow.update(50));
+        byte[] saved = board.saveState();
+        saved[0] = 1;
+        field(GameFlow.class, "saveData").set(flow, saved);
+        OptionsLayer.startNewGame = true;
+        flow.handleCommand(0, 0);
+        for(int i = -1; ++i < 500 && !(flow.currentWidget instanceof BoardLayer); flow.update(50));
+        assertEquals(0, BoardLayer.score());
+        assertEquals(GameData.levels[0][2], piles.size());
         assertTrue(pests.isEmpty());
-        assertTrue(board.result() >= 1);
-        assertEquals(20, board.child.itemAt(3).id);
-        board.keyPressed(-5);
-        assertEquals(gold + GameData.playValues[2], OptionsLayer.gold);
-        assertEquals(score + GameData.playValues[4], OptionsLayer.totalScore);
-        assertEquals(board.result(), OptionsLayer.progress[0]);
-        assertTrue(flow.currentWidget instanceof Transition);
     }
 
     @Test
@@ -190,6 +230,11 @@ public class BoardTest
         a.setFrame(1);
         a.setFrame(2);
         assertEquals(4, a.offsetX);
+        // Painting keeps the caller's clip.
+        javax.microedition.lcdui.Graphics g = Image.createImage(60, 60).getGraphics();
+        g.setClip(5, 5, 30, 20);
+        a.paint(g);
+        assertEquals(30, g.getClipWidth());
 
         // A fall starts 180 pixels above where the pest lands.
         Enemy e = new Enemy(1, 0);
