@@ -149,8 +149,8 @@ SliderBar
 					value = trackLength;
 
 				if (thumb != null) {
-					thumb.setPosition(x + (value * trackLength / trackLength),
-					    y + (height - thumb.frameHeight) / 2);
+					thumb.setPosition(this.x + (value * trackLength / trackLength),
+					    this.y + (height - thumb.frameHeight) / 2);
 				}
 			} else {
 				if (move < 0 && value > 0) {
@@ -161,8 +161,8 @@ SliderBar
 				}
 			
 				if (thumb != null) {
-					thumb.setPosition(x + (value * trackLength / trackLength),
-					    y + (height - thumb.frameHeight) / 2);
+					thumb.setPosition(this.x + (value * trackLength / trackLength),
+					    this.y + (height - thumb.frameHeight) / 2);
 				}
 			}
 
