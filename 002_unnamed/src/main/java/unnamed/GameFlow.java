@@ -291,8 +291,8 @@ final class GameFlow extends GameScreen
                 saveData = null;
                 teamLayer.recordResult(selectedIndex, boardLayer.result());
                 optionsLayer.save();
-                // While levelIndex is below the size of LevelSelect.pendingLevels, the summary opens over
-                // the board and play continues. Once it reaches that size, the flow returns to the
+                // While levelIndex is below the size of LevelSelect.pendingLevels, the summary opens
+                // over the board and play continues. Once it reaches that size, the flow returns to the
                 // map through state 18.
                 if(BoardLayer.levelIndex < LevelSelect.pendingLevels.size())
                 {
