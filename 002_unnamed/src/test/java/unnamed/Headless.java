@@ -6,6 +6,8 @@ import java.util.List;
 
 import javax.microedition.midlet.MIDlet;
 
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
@@ -61,5 +63,16 @@ final class Headless
         // The records exist before any other screen in the program (GameFlow state 3).
         new LevelSelect(9, null);
         LevelSelect.setUnlocked(new boolean[15]);
+    }
+
+    /** Drops the game's store, as a first start finds it. */
+    static void emptyStorage()
+    {
+        setUp();
+        try
+        {
+            RecordStore.deleteRecordStore("unnamed");
+        }
+        catch(Exception none) { }
     }
 }

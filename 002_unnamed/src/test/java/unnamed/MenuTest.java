@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,11 +17,7 @@ public class MenuTest
     {
         Headless.setUp();
         GameFlow.localeSuffix = "";
-        try
-        {
-            RecordStore.deleteRecordStore("unnamed");
-        }
-        catch(Exception none) { }
+        Headless.emptyStorage();
     }
 
     /**

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class ResourcesTest
@@ -40,11 +38,7 @@ public class ResourcesTest
     {
         Headless.setUp();
         GameFlow.localeSuffix = " 9.9";
-        try
-        {
-            RecordStore.deleteRecordStore("unnamed");
-        }
-        catch(Exception none) { }
+        Headless.emptyStorage();
         GameFlow flow = new GameFlow();
         // start-up to the language picker (first start) or the sound prompt
         long end = System.currentTimeMillis() + 20000;

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class ToolkitTest
@@ -18,11 +16,7 @@ public class ToolkitTest
     {
         Headless.setUp();
         GameFlow.localeSuffix = "";
-        try
-        {
-            RecordStore.deleteRecordStore("unnamed");
-        }
-        catch(Exception none) { }
+        Headless.emptyStorage();
         GameFlow flow = new GameFlow();
         long end = System.currentTimeMillis() + 10000;
         while(System.currentTimeMillis() < end && (flow.currentWidget == null || flow.currentWidget.id != 34))
