@@ -96,16 +96,11 @@ public final class GameFont
             x -= stringWidth(slot, text);
         Image image = strip(slot, g.getColor());
         int top = y - heights[slot];
-        int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
         for(int i = -1; ++i < text.length(); )
         {
             int[] c = glyph(slot, text.charAt(i));
             if(c != null)
-            {
-                g.clipRect(x, top, c[1], heights[slot]);
-                g.drawImage(image, x - c[0], top, 0);
-                g.setClip(clipX, clipY, clipW, clipH);
-            }
+                g.drawRegion(image, c[0], 0, c[1], image.getHeight(), 0, x, top, 0);
             x += (c == null ? heights[slot] / 2 : c[1]) + spacing[slot];
         }
     }

@@ -213,13 +213,10 @@ public final class InfoPanel extends Widget implements Game
         {
             Image digits = Resources.image(digitsId);
             int w = digits.getWidth() / 10, right = centre ? x + String.valueOf(value).length() * w / 2 : x;
-            int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
             for(String s = String.valueOf(value); s.length() > 0; s = s.substring(0, s.length() - 1))
             {
                 right -= w;
-                g.clipRect(right, top, w, digits.getHeight());
-                g.drawImage(digits, right - (s.charAt(s.length() - 1) - '0') * w, top, 0);
-                g.setClip(clipX, clipY, clipW, clipH);
+                g.drawRegion(digits, (s.charAt(s.length() - 1) - '0') * w, 0, w, digits.getHeight(), 0, right, top, 0);
             }
         }
         catch(ArrayIndexOutOfBoundsException absent) { }

@@ -77,13 +77,7 @@ public final class MenuLayer extends Widget
             int frameX = (int)(idleTime / 100 % frameCount) * frameWidth;
             int top = y + entry.y + (entry.height - frameHeight) / 2;
             int[] lefts = { x + entry.x - frameWidth - 2, x + entry.x + entry.width + 2 };
-            int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
-            for(int i = -1; ++i < 2; )
-            {
-                g.clipRect(lefts[i], top, frameWidth, frameHeight);
-                g.drawImage(strip, lefts[i] - frameX, top, 0);
-                g.setClip(clipX, clipY, clipW, clipH);
-            }
+            for(int i = -1; ++i < 2; g.drawRegion(strip, frameX, 0, frameWidth, frameHeight, 0, lefts[i], top, 0));
         }
         catch(ArrayIndexOutOfBoundsException absent) { }
     }

@@ -31,15 +31,10 @@ public class SpriteItem extends Drawable
 
     private static void piece(Graphics g, Image image, int[] frame, int px, int py, int w, int h)
     {
-        int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
         for(int top = py; top < py + h; top += frame[3])
         {
             for(int left = px; left < px + w; left += frame[2])
-            {
-                g.clipRect(left, top, px + w - left, py + h - top);
-                g.drawImage(image, left - frame[0], top - frame[1], 0);
-                g.setClip(clipX, clipY, clipW, clipH);
-            }
+                g.drawRegion(image, frame[0], frame[1], Math.min(frame[2], px + w - left), Math.min(frame[3], py + h - top), 0, left, top, 0);
         }
     }
 
