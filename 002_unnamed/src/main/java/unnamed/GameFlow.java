@@ -1074,16 +1074,15 @@ final class GameFlow extends GameScreen
                 }
 
             case 8:
-                // After the first pass: the language picker on a first launch (state 19), which
-                // leads to the sound prompt (20) through command 33. A later start skips both, and
-                // every later pass goes straight to the menu (4).
+                // After the first pass: the language picker on a first launch (state 19),
+                // otherwise the sound prompt (20). Every later pass goes straight to the menu (4).
                 if(firstLaunch && introPending)
                 {
                     pendingScreen = pendingWidget;
                     showPending();
                     state = 19;
                 } else
-                if(introPending && firstLaunch)
+                if(introPending)
                 {
                     pendingScreen = optionsWidget;
                     showPending();

@@ -70,7 +70,9 @@ public class MenuTest
         flow.handleCommand(24, 0);
         assertTrue(flow.isInitialized());
 
+        // A second start asks about sound again, in the kept language, then shows the menu.
         GameFlow second = new GameFlow();
+        until(second, 34).keyPressed(-5);
         until(second, 0);
         assertEquals(1, OptionsLayer.localeIndex);
         assertEquals("Spielen", GameFlow.getString(26));
