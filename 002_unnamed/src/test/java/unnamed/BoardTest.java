@@ -90,13 +90,16 @@ public class BoardTest
         assertTrue(field(BoardLayer.class, "effectTime").getInt(board) > 0);
         board.paint(Image.createImage(176, 205).getGraphics());
 
-        // FIRE with the cursor on a pest throws at it; it is caught when the throw reaches it.
+        // FIRE with the cursor on a pest throws at the pest under it; the catch, when the throw
+        // reaches it, leaves one pest fewer on the counter (which a spawn does not change).
         pest = eatingPest();
         field(BoardLayer.class, "cursorX").setInt(board, pest.center()[0] << 11);
         field(BoardLayer.class, "cursorY").setInt(board, pest.center()[1] << 11);
         board.keyPressed(-5);
-        for(int i = -1; ++i < 100 && pests.contains(pest); flow.update(50));
-        assertFalse(pests.contains(pest));
+        int left = 0;
+        for(int i = -1; ++i < 100 && BoardLayer.score() == GameData.playValues[4]; flow.update(50))
+            left = Integer.parseInt(board.counterText.text);
+        assertEquals(left - 1, Integer.parseInt(board.counterText.text));
         assertEquals(2 * GameData.playValues[4], BoardLayer.score());
         assertEquals(gold + 2 * GameData.playValues[2], board.gold);
     }
