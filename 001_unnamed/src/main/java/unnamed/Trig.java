@@ -39,11 +39,11 @@ public final class Trig implements GameData
         //
         logTable = new int[halfArr];
 
-        // the search index j is shared by all values and only moves downwards
+        // the search index j is shared by all values and only moves upwards, as the sine rises
         //
-        for(int i = -1, j = sinTable.length; ++i < halfArr; )
+        for(int i = -1, j = 0; ++i < halfArr; )
         {
-            while(j-- > 0)
+            for(; j < halfArr; j++)
             {
                 // The divisions cancel, so this compares against i itself.
                 if(sinTable[j] >= (i * (halfArr - 1) / (halfArr - 1)))

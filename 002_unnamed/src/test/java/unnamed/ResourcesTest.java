@@ -89,5 +89,11 @@ public class ResourcesTest
         assertTrue(Trig.sin(3000) > 0 && Trig.sin(7000) < 0);
         assertTrue(Trig.cos(3000) < 0 && Trig.cos(7000) > 0);
         assertEquals(Trig.sin(1000), Trig.cos(7144));
+        // The reverse table gives the first angle whose sine reaches each value.
+        for(int i = -1; ++i <= 2048; )
+        {
+            int angle = Trig.logTable[i];
+            assertTrue(Trig.sinTable[angle] >= i && (angle == 0 || Trig.sinTable[angle - 1] < i));
+        }
     }
 }
