@@ -237,10 +237,9 @@ public final class Animation extends Drawable
             return;
         }
 
-        // With a transform the offsets shift the source region instead of the destination.
         if(transform != 0)
         {
-            graphics.drawRegion(sheet, frameRects[frameIndex][0] + offsetX, frameRects[frameIndex][1] + offsetY, frameRects[frameIndex][2], frameRects[frameIndex][3], transform, x, y, 0);
+            graphics.drawRegion(sheet, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], transform, x + offsetX, y + offsetY, 0);
             return;
         }
 

@@ -67,10 +67,10 @@ ChaserSprite
 		int yDelta = Math.abs((posY + height / 2) - pos[1]);
 
 		int distanceSquared = (xDelta * xDelta) + (yDelta * yDelta);
-		int distanceFactor = Trig.sqrt(distanceSquared);
+		// At least 1, so that a chaser already on the enemy's centre stands still.
+		int distanceFactor = Math.max(1, Trig.sqrt(distanceSquared));
 
-		// Gives a direction per unit of distance in 11-bit fixed point; distanceFactor must be
-		// nonzero.
+		// Gives a direction per unit of distance in 11-bit fixed point.
 		velX = (((pos[0] << 11) - ((posX + width / 2) << 11))) / distanceFactor;
 		velY = (((pos[1] << 11) - ((posY + height / 2) << 11))) / distanceFactor;
 	

@@ -238,6 +238,21 @@ public class BoardTest
         g.setClip(5, 5, 30, 20);
         a.paint(g);
         assertEquals(30, g.getClipWidth());
+        // With a transform the smaller frame is centred and drawn from its own rectangle.
+        Image sheet = Image.createImage(30, 20);
+        g = sheet.getGraphics();
+        g.setColor(0xff0000);
+        g.fillRect(20, 0, 10, 10);
+        a.setFrames(sheet, new int[][] { { 0, 0, 20, 20 }, { 20, 0, 10, 10 } });
+        a.setFrame(1);
+        a.transform = 2;
+        Image canvas = Image.createImage(20, 20);
+        a.paint(canvas.getGraphics());
+        int[] rgb = new int[400];
+        canvas.getRGB(rgb, 0, 20, 0, 0, 20, 20);
+        assertEquals(0xff0000, rgb[5 * 20 + 5] & 0xffffff);
+        assertEquals(0xff0000, rgb[14 * 20 + 14] & 0xffffff);
+        assertEquals(0xffffff, rgb[0] & 0xffffff);
 
         // A fall starts 180 pixels above where the pest lands.
         Enemy e = new Enemy(1, 0);
@@ -255,5 +270,13 @@ public class BoardTest
         e.update(2000);
         assertEquals(42, e.posX);
         assertTrue(e.moveTime > 0);
+
+        // A throw from the pest's own centre stands still instead of dividing by zero.
+        ChaserSprite chaser = new ChaserSprite(2);
+        chaser.posX = e.center()[0];
+        chaser.posY = e.center()[1];
+        chaser.chase(e);
+        assertEquals(0, chaser.velX);
+        assertFalse(chaser.finished);
     }
 }
