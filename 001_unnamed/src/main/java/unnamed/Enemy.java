@@ -82,15 +82,15 @@ Enemy
 
 		if (xDelta != 0) {
 			// Distance times 2048 over velocity times speed, in the same scale as the decrement at
-			// 820. 100 pixels with delta 1 and speed 400 give 1048576; the product overflows int
-			// from 512 pixels.
-			xMoveTime = ((Math.abs(target[0] - (posX + width / 2))) << 11)
-				* 2048 / (Math.abs(xDelta) * speed);
+			// 820. 100 pixels with delta 1 and speed 400 give 1048576; the product is a long, as it
+			// overflows int from 512 pixels.
+			xMoveTime = (int) (((long) Math.abs(target[0] - (posX + width / 2)) << 11)
+				* 2048 / (Math.abs(xDelta) * speed));
 		}
 		
 		if (yDelta != 0) {
-			yMoveTime = ((Math.abs(target[1] - (posY + height / 2))) << 11)
-				* 2048 / (Math.abs(yDelta) * speed);
+			yMoveTime = (int) (((long) Math.abs(target[1] - (posY + height / 2)) << 11)
+				* 2048 / (Math.abs(yDelta) * speed));
 		}
 
 		// A zero delta gives no time on its axis, so the other axis alone sets the walk's time.
@@ -246,7 +246,7 @@ Enemy
 				pauseTime -= ((tick << 11) / 1000);
 				visible = false;
 				return;
-			} else if (pauseTime < 0) {
+			} else if (pauseTime <= 0) {
 				visible = true;
 				pauseTime = 0;
 			}
