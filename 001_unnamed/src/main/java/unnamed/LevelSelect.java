@@ -150,7 +150,7 @@ LevelSelect
 				playCredits = false;
 		}
 
-		if (playCredits) {
+		if (playCredits && !unlocked[1]) {
 			pendingLevels.addElement(new Integer(1));
 			unlocked[1] = true;
 		}
