@@ -19,13 +19,13 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 /**
- * Writes the placeholder data of 002_unnamed/src/main/resources: flat images with a one-pixel
+ * Writes the placeholder data of src/main/resources: flat images with a one-pixel
  * border, their frame tables, the trig table, the font strips with their glyph tables (DejaVu
  * Sans) and silent sounds. Run from the repository root: java tools/Placeholders.java
  */
 public class Placeholders
 {
-    static final String OUT = "002_unnamed/src/main/resources/";
+    static final String OUT = "src/main/resources/";
 
     public static void main(String[] args) throws Exception
     {
