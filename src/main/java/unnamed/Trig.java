@@ -9,15 +9,15 @@ import java.io.DataInputStream;
  */
 public final class Trig implements GameData
 {
-    public static int[] sinTable, logTable;
+    public static int[] sinTable, asinTable;
     private static int seed = -1;
 
     public static void load(byte[] trigTable)
     {
         // The table holds one quarter turn, 0..2048 inclusive, so that both ends are available for
         // reflection.
-        int halfArr = 2049;
-        sinTable = new int[halfArr];
+        int tableSize = 2049;
+        sinTable = new int[tableSize];
 
         try
         {
@@ -25,10 +25,10 @@ public final class Trig implements GameData
 
             // each entry is stored as a 16-bit signed value and rescaled to the range 0..2048
             //
-            for(int i = -1; ++i < halfArr;)
+            for(int i = -1; ++i < tableSize;)
             {
                 // With unreadable data the catch leaves the remaining entries at 0.
-                sinTable[i] = (stream.readShort() * (halfArr - 1)) / Short.MAX_VALUE;
+                sinTable[i] = (stream.readShort() * (tableSize - 1)) / Short.MAX_VALUE;
             }
 
             stream.close();
@@ -37,18 +37,18 @@ public final class Trig implements GameData
 
         // reverse lookup of the sine table
         //
-        logTable = new int[halfArr];
+        asinTable = new int[tableSize];
 
         // the search index j is shared by all values and only moves upwards, as the sine rises
         //
-        for(int i = -1, j = 0; ++i < halfArr; )
+        for(int i = -1, j = 0; ++i < tableSize; )
         {
-            for(; j < halfArr; j++)
+            for(; j < tableSize; j++)
             {
                 // The divisions cancel, so this compares against i itself.
-                if(sinTable[j] >= (i * (halfArr - 1) / (halfArr - 1)))
+                if(sinTable[j] >= (i * (tableSize - 1) / (tableSize - 1)))
                 {
-                    logTable[i] = j;
+                    asinTable[i] = j;
                     break;
                 }
             }
@@ -59,20 +59,20 @@ public final class Trig implements GameData
 
     public static int sin(int angle)
     {
-        int quadrant;
+        int wrapped;
 
         // Bits 11 and 12 give the quadrant; each one reflects or negates the quarter-turn table,
         // e.g. 3000 reads sinTable[1096].
-        switch((quadrant = angle & 0x1fff) >> 11)
+        switch((wrapped = angle & 0x1fff) >> 11)
         {
             case 0: // [0 - 0.25) -> rotation angle from 0 to 90
-                return sinTable[quadrant];
+                return sinTable[wrapped];
             case 1: // [0.25 - 0.5) -> rotation angle from 90 to 180
-                return sinTable[4096 - quadrant];
+                return sinTable[4096 - wrapped];
             case 2: // [0.5 - 0.75) -> rotation angle from 180 to 270
-                return -sinTable[quadrant - 4096];
+                return -sinTable[wrapped - 4096];
             case 3: // [0.75 - 1) -> rotation angle from 270 to 359
-                return -sinTable[8192 - quadrant];
+                return -sinTable[8192 - wrapped];
             default:
                 return 0;
         }
@@ -80,18 +80,18 @@ public final class Trig implements GameData
 
     public static int cos(int angle)
     {
-        int quadrant;
+        int wrapped;
         // Cosine is sine a quarter turn (2048) ahead.
-        switch((quadrant = (angle + 2048) & 0x1fff) >> 11)
+        switch((wrapped = (angle + 2048) & 0x1fff) >> 11)
         {
             case 0:
-                return sinTable[quadrant];
+                return sinTable[wrapped];
             case 1:
-                return sinTable[4096 - quadrant];
+                return sinTable[4096 - wrapped];
             case 2:
-                return -sinTable[quadrant - 4096];
+                return -sinTable[wrapped - 4096];
             case 3:
-                return -sinTable[8192 - quadrant];
+                return -sinTable[8192 - wrapped];
             default:
                 return 0;
         }

@@ -92,7 +92,7 @@ public class ResourcesTest
         // The reverse table gives the first angle whose sine reaches each value.
         for(int i = -1; ++i <= 2048; )
         {
-            int angle = Trig.logTable[i];
+            int angle = Trig.asinTable[i];
             assertTrue(Trig.sinTable[angle] >= i && (angle == 0 || Trig.sinTable[angle - 1] < i));
         }
     }
