@@ -28,12 +28,12 @@ public final class Animation extends Drawable
     public boolean autoCenter;
 
     /**
-     * The transform argument goes only to the superclass; the drawRegion transform field starts at
-     * 0, so paint takes the clip path until it is set.
+     * The id goes to the superclass; the drawRegion transform field starts at 0, so paint takes the
+     * clip path until it is set.
      */
-    public Animation(int transform, boolean looping)
+    public Animation(int id, boolean looping)
     {
-        super(transform);
+        super(id);
 
         this.transform = 0;
         this.looping = looping;
@@ -45,9 +45,9 @@ public final class Animation extends Drawable
      * Copies frame rectangles and sequence into new arrays, but the sheet image is shared with the
      * source.
      */
-    public Animation(Animation source, int transform)
+    public Animation(Animation source, int id)
     {
-        super(transform);
+        super(id);
 
         frameCount = source.frameCount;
         frameRects = new int[frameCount][];

@@ -81,8 +81,8 @@ Enemy
 		int yMoveTime = 0;
 
 		if (xDelta != 0) {
-			// Distance times 2048 over velocity times speed, in the same scale as the decrement at
-			// 820. 100 pixels with delta 1 and speed 400 give 1048576; the product is a long, as it
+			// Distance times 2048 over velocity times speed, in the same scale as the decrement in
+			// update. 100 pixels with delta 1 and speed 400 give 1048576; the product is a long, as it
 			// overflows int from 512 pixels.
 			xMoveTime = (int) (((long) Math.abs(target[0] - (posX + width / 2)) << 11)
 				* 2048 / (Math.abs(xDelta) * speed));
@@ -171,8 +171,8 @@ Enemy
 
 
 	public final void
-	setAnimation(Animation set) {
-		this.sprite = set;
+	setAnimation(Animation animation) {
+		this.sprite = animation;
 		this.sprite.setPosition(posX, posY);
 		this.sprite.setFrame(direction);
 	}
@@ -189,8 +189,8 @@ Enemy
 
 
 	public final void
-	setState(int set) {
-		state = (byte) set;
+	setState(int newState) {
+		state = (byte) newState;
 
 		switch (state) {
 		case 1:

@@ -21,9 +21,9 @@ public final class ItemSlot extends Widget implements GameData
 
     public int price = -1;
 
-    public ItemSlot(int transform, Game scene)
+    public ItemSlot(int id, Game listener)
     {
-        super(transform, scene);
+        super(id, listener);
     }
 
     public final void setPosition(int x, int y)
@@ -36,7 +36,6 @@ public final class ItemSlot extends Widget implements GameData
     {
         animation.setFrame(spriteId);
         animation.setSelectable(false);
-        count = count;
 
         add(animation);
     }
@@ -64,7 +63,7 @@ public final class ItemSlot extends Widget implements GameData
 
     public final void addItem(TextItem item)
     {
-        add((Drawable) item);
+        add(item);
     }
 
     public final void paint(Graphics graphics)

@@ -18,8 +18,8 @@ SliderBar
 	public int range;
 	public int trackLength;
 
-	public int thumbWidth;
-	public int thumbHeight;
+	public int cellWidth;
+	public int cellHeight;
 	public int lastPointerX = -1;
 	
 	public TextItem thumb;
@@ -40,32 +40,32 @@ SliderBar
 		if (image == null || thumb == null)
 			return;
 		
-		int thumbX;
-		int thumbY;
+		int cellX;
+		int cellY;
 		
-		thumbX = x + (width - trackLength) / 2;
-		thumbY = y + (height - thumbHeight) / 2;
+		cellX = x + (width - trackLength) / 2;
+		cellY = y + (height - cellHeight) / 2;
 
 		// the image holds three stacked cells: left end, middle, right end
-		p.setClip(thumbX, thumbY, thumbWidth, thumbHeight);
-		p.drawImage(image, thumbX, thumbY, 0);
+		p.setClip(cellX, cellY, cellWidth, cellHeight);
+		p.drawImage(image, cellX, cellY, 0);
 		
-		// Middle cells between the two end cells; trackLength 100 and thumbWidth 10 give 9.
-		int cells = ((trackLength - thumbWidth * 2) / thumbWidth) + 1;
+		// Middle cells between the two end cells; trackLength 100 and cellWidth 10 give 9.
+		int cells = ((trackLength - cellWidth * 2) / cellWidth) + 1;
 
 		int i = -1;
 
 		while (++i < cells) {
-			thumbX += thumbWidth;
-			p.setClip(thumbX, thumbY, thumbWidth, thumbHeight);
+			cellX += cellWidth;
+			p.setClip(cellX, cellY, cellWidth, cellHeight);
 			// Shifting the image up one cell under the clip shows only the middle cell; two cells
 			// up shows the right end.
-			p.drawImage(image, thumbX, thumbY - thumbHeight, 0);
+			p.drawImage(image, cellX, cellY - cellHeight, 0);
 		}
 
-		thumbX += thumbWidth;
-		p.setClip(thumbX, thumbY, thumbWidth, thumbHeight);
-		p.drawImage(image, thumbX, thumbY - thumbHeight * 2, 0);
+		cellX += cellWidth;
+		p.setClip(cellX, cellY, cellWidth, cellHeight);
+		p.drawImage(image, cellX, cellY - cellHeight * 2, 0);
 
 		// Resets the clip to the full 640 by 360 area so later painting is not cut off.
 		p.setClip(0, 0, 640, 360);
@@ -106,8 +106,8 @@ SliderBar
 		image = img;
 		thumb = widget;
 
-		thumbHeight = image.getHeight() / 3;
-		thumbWidth = image.getWidth();
+		cellHeight = image.getHeight() / 3;
+		cellWidth = image.getWidth();
 
 		// Width must be set before this call, and this call must come before setRange or setValue,
 		// which scale by trackLength.

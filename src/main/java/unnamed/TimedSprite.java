@@ -13,13 +13,13 @@ TimedSprite
 	extends Drawable {
 
 	/**
-	 * Fixed point with 11 fraction bits, so this is 120 whole units; the frame formula at 114
+	 * Fixed point with 11 fraction bits, so this is 120 whole units; the frame formula in update
 	 * divides by the same constant, so change both together.
 	 */
 	private int timeLeft = (120 << 11);
 	
 	private boolean running = true;
-	private Animation setAnimation;
+	private Animation animation;
 	
 	private int frameCount;	
 	private int frame = -1;
@@ -35,11 +35,11 @@ TimedSprite
 
 	
 	public final void
-	setAnimation(Animation set) {
-		setAnimation = set;
-		setAnimation.setPosition(posX, posY);
+	setAnimation(Animation animation) {
+		this.animation = animation;
+		this.animation.setPosition(posX, posY);
 		
-		frameCount = setAnimation.getFrameCount(false);
+		frameCount = animation.getFrameCount(false);
 	}
 
 	public final void
@@ -68,14 +68,14 @@ TimedSprite
 	public final void
 	draw(Graphics p) {
 		if (running) {
-			if (setAnimation != null)
-				setAnimation.paint(p);
+			if (animation != null)
+				animation.paint(p);
 		} else {
-			if (setAnimation != null) {
+			if (animation != null) {
 				// While running, the animation picks its own frame; afterwards the frame comes
 				// from the countdown.
-				setAnimation.setFrame(frame);
-				setAnimation.paint(p);
+				animation.setFrame(frame);
+				animation.paint(p);
 			}
 		}
 	}
@@ -106,8 +106,8 @@ TimedSprite
 	public final void
 	update(long tick) {
 		if (running) {
-			if (setAnimation != null)
-				running = !setAnimation.advance(tick);
+			if (animation != null)
+				running = !animation.advance(tick);
 			
 			// The animation just finished; show its last frame before the countdown steps back
 			// down.
@@ -118,7 +118,7 @@ TimedSprite
 			// the countdown runs at half the speed of the other timers
 			timeLeft -= ((tick << 10) / 1000);
 			
-			if (setAnimation != null) 
+			if (animation != null) 
 				frame = (int) (timeLeft * frameCount / (120 << 11));
 			
 			// Nothing resets timeLeft, so the listener is called again on every later update.
