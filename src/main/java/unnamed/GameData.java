@@ -41,10 +41,10 @@ interface GameData
         { { 29, 20 } } };
 
     // ---- records (LevelSelect): the 15 icon positions, and the text ids {tapped, unlocked} of each
-    public static final int[][] k = {
+    public static final int[][] recordPositions = {
         { 12, 36 }, { 44, 36 }, { 76, 36 }, { 108, 36 }, { 140, 36 }, { 12, 76 }, { 44, 76 }, { 76, 76 },
         { 108, 76 }, { 140, 76 }, { 12, 116 }, { 44, 116 }, { 76, 116 }, { 108, 116 }, { 140, 116 } };
-    public static final int[][] v = {
+    public static final int[][] recordTexts = {
         { 200, 215 }, { 201, 216 }, { 202, 217 }, { 203, 218 }, { 204, 219 }, { 205, 220 }, { 206, 221 },
         { 207, 222 }, { 208, 223 }, { 209, 224 }, { 210, 225 }, { 211, 226 }, { 212, 227 }, { 213, 228 },
         { 214, 229 } };

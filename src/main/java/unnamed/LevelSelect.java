@@ -46,7 +46,7 @@ LevelSelect
 	setIcons(Animation icons) {
 		this.iconSet = icons;
 
-		// Fixed at 15 levels; k needs at least 15 positions, and icons need 15 unlocked frames
+		// Fixed at 15 levels; recordPositions needs 15 rows, and icons need 15 unlocked frames
 		// followed by 15 locked ones.
 		levelBounds = new int[15][];
 
@@ -55,8 +55,8 @@ LevelSelect
 		while (++i < levelBounds.length) {
 			levelBounds[i] = new int[4];
 
-			levelBounds[i][0] = k[i][0];
-			levelBounds[i][1] = k[i][1];
+			levelBounds[i][0] = recordPositions[i][0];
+			levelBounds[i][1] = recordPositions[i][1];
 
 			levelBounds[i][2] = icons.getFrameWidth(i);
 			levelBounds[i][3] = icons.getFrameHeight(i);
@@ -137,7 +137,7 @@ LevelSelect
 		}
 
 
-		boolean playCredits = true;
+		boolean othersUnlocked = true;
 
 		int i = -1;
 
@@ -147,10 +147,10 @@ LevelSelect
 				continue;
 
 			if (!unlocked[i])
-				playCredits = false;
+				othersUnlocked = false;
 		}
 
-		if (playCredits && !unlocked[1]) {
+		if (othersUnlocked && !unlocked[1]) {
 			pendingLevels.addElement(new Integer(1));
 			unlocked[1] = true;
 		}
@@ -166,7 +166,7 @@ LevelSelect
 
 		// locked icons use the frames after the first 15
 		while (++i < 15) {
-			iconSet.setPosition(k[i][0], k[i][1]);
+			iconSet.setPosition(recordPositions[i][0], recordPositions[i][1]);
 			iconSet.setFrame(unlocked[i] ? i : i + 15);
 			iconSet.paint(p);
 		}
@@ -182,14 +182,14 @@ LevelSelect
 			infoLines.removeAllElements();
 		
 		// A queued unlock shows text entry 1 and a tap shows entry 0; lines wrap at 104 pixels.
-		infoLines = GameFont.get(-1).wrapText(0, GameFlow.getString(v[selectedLevel][completed ? 1 : 0]), 104);
+		infoLines = GameFont.get(-1).wrapText(0, GameFlow.getString(recordTexts[selectedLevel][completed ? 1 : 0]), 104);
 
 		TextItem nextButton = (TextItem) panel.itemAt(1);
-		SpriteItem width = (SpriteItem) panel.itemAt(0);
+		SpriteItem background = (SpriteItem) panel.itemAt(0);
 
 		// The panel is 164 by 140 at 6,32. The button's bottom sits half a button height above
 		// the panel's bottom.
-		width.setBounds(new int[] { 6, 32, 164, 140 });
+		background.setBounds(new int[] { 6, 32, 164, 140 });
 		nextButton.setBounds(new int[] { 
 			53, 
 			32 + 140 - ((nextButton.frameHeight * 3) / 2), 
@@ -218,14 +218,14 @@ LevelSelect
 			int height = GameFont.get(-1).lineHeight(0);
 			// Centres the text block in the panel height minus 1.5 button heights, then moves down
 			// one line; height 12, 3 lines and infoHeight 16 give 78.
-			int fontX = 32 + (140 - (height + 4) * infoLines.size() - infoHeight * 3 / 2) / 2 + height;
+			int textY = 32 + (140 - (height + 4) * infoLines.size() - infoHeight * 3 / 2) / 2 + height;
 			
 			int i = -1;
 
 			while (++i < infoLines.size()) {
 				// 112 is the middle of the text column, 54 to 170, that follows the icon column.
-				GameFont.get(-1).drawString(p, 0, (String) infoLines.elementAt(i), 112, fontX, 1);
-				fontX += height + 4;
+				GameFont.get(-1).drawString(p, 0, (String) infoLines.elementAt(i), 112, textY, Graphics.HCENTER);
+				textY += height + 4;
 			}
 			
 			child.finish(p);

@@ -192,7 +192,7 @@ public class MenuTest
         records.pointerReleased(icon[0] + 2, icon[1] + 2);
         assertTrue(records.showingInfo);
         assertEquals(7, records.selectedLevel);
-        assertTrue(GameFlow.getString(GameData.v[7][0]).startsWith((String)records.infoLines.elementAt(0)));
+        assertTrue(GameFlow.getString(GameData.recordTexts[7][0]).startsWith((String)records.infoLines.elementAt(0)));
     }
 
     @Test
