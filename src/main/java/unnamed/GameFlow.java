@@ -532,10 +532,7 @@ final class GameFlow extends GameScreen
                         // Example: "A\nB\nC" with suffix "x" becomes "A\nBx\nC", so the suffix
                         // lands just before the second newline.
                         iIndex = locale[284].indexOf("\n", iIndex + 1);
-                        String temp = locale[284].substring(0, iIndex);
-                        temp = temp.concat(localeSuffix);
-                        temp = temp.concat(locale[284].substring(iIndex));
-                        locale[284] = temp;
+                        locale[284] = locale[284].substring(0, iIndex).concat(localeSuffix).concat(locale[284].substring(iIndex));
                     }
                     // The indexes are stored only after the strings have loaded and been patched.
                     OptionsLayer.localeIndex = i;
@@ -731,10 +728,7 @@ final class GameFlow extends GameScreen
                     // must be non-null. If loadStrings itself throws, locale keeps the previous
                     // table, and the indexes chosen above still stand.
                     iIndex = locale[284].indexOf("\n", iIndex + 1);
-                    String temp = locale[284].substring(0, iIndex);
-                    temp = temp.concat(localeSuffix);
-                    temp = temp.concat(locale[284].substring(iIndex));
-                    locale[284] = temp;
+                    locale[284] = locale[284].substring(0, iIndex).concat(localeSuffix).concat(locale[284].substring(iIndex));
                 }
             }
             catch(Exception exception) { }
@@ -850,10 +844,7 @@ final class GameFlow extends GameScreen
                     // Same rule as under command 12. On the very first start there is no earlier
                     // table, so a failed load here leaves locale null.
                     iIndex = locale[284].indexOf("\n", iIndex + 1);
-                    String temp = locale[284].substring(0, iIndex);
-                    temp = temp.concat(localeSuffix);
-                    temp = temp.concat(locale[284].substring(iIndex));
-                    locale[284] = temp;
+                    locale[284] = locale[284].substring(0, iIndex).concat(localeSuffix).concat(locale[284].substring(iIndex));
                 }
             }
             catch(Exception exception) { }
@@ -900,12 +891,9 @@ final class GameFlow extends GameScreen
             try
             {
                 splashLayer = new Layer(0, this, 458752, 16777215);
-                Image frameImage = (Image)Resources.items.elementAt(Resources.indexOf(0, 196608));
-                Image barImage = (Image)Resources.items.elementAt(Resources.indexOf(0, 131072));
-                Image fillImage = (Image)Resources.items.elementAt(Resources.indexOf(0, 65536));
-                transition.frameImage = frameImage;
-                transition.barImage = barImage;
-                transition.fillImage = fillImage;
+                transition.logoImage = (Image)Resources.items.elementAt(Resources.indexOf(0, 196608));
+                transition.barImage = (Image)Resources.items.elementAt(Resources.indexOf(0, 131072));
+                transition.fillImage = (Image)Resources.items.elementAt(Resources.indexOf(0, 65536));
             }
             catch(ArrayIndexOutOfBoundsException _ex) { }
             // splashWidget is created here. setOverlayVisible does nothing until this point.
@@ -1862,7 +1850,7 @@ final class GameFlow extends GameScreen
                 // Its events go to boardLayer rather than to this class, which is why
                 // handleCommand has no case 18.
                 summaryWidget.add(summaryCloseText);
-                ((Drawable)summaryCloseText).listener = boardLayer;
+                summaryCloseText.listener = boardLayer;
                 return;
             }
 
@@ -2256,7 +2244,7 @@ final class GameFlow extends GameScreen
                     statPanel.buttons[j].setSelectable(false);
                     statPanel.buttons[j].setToggle(true);
                     statPanel.add(statPanel.buttons[j]);
-                    ((Drawable)statPanel.buttons[j]).owner = statPanel;
+                    statPanel.buttons[j].owner = statPanel;
                 }
 
                 TextItem statPanelLeftText = new TextItem(0, -1, (byte)0, 0);
@@ -2631,8 +2619,7 @@ final class GameFlow extends GameScreen
                 TextItem helpHeaderText = new TextItem(-1, -1, (byte)1, 0);
                 try
                 {
-                    int index = Resources.indexOf(1, 589824);
-                    Image image80 = (Image)Resources.items.elementAt(index);
+                    Image image80 = (Image)Resources.items.elementAt(Resources.indexOf(1, 589824));
                     helpHeaderText.setStyle(17367040, GameData.helpLayout, (byte)1, image80.getWidth(), image80.getHeight());
                     helpHeaderText.setBounds(new int[] {
                         30, 34, 116, helpHeaderText.height
@@ -2875,13 +2862,12 @@ final class GameFlow extends GameScreen
         case 14:
             {
                 SpriteItem overlayBackground = new SpriteItem(-1);
-                Drawable overlayItem = overlayBackground;
                 overlayBackground.setFrames(196608, null, null);
-                overlayItem.setBounds(new int[] {
+                overlayBackground.setBounds(new int[] {
                     0, 0, 176, 205
                 });
-                overlayItem.setSelectable(false);
-                gameScreen.add(overlayItem);
+                overlayBackground.setSelectable(false);
+                gameScreen.add(overlayBackground);
                 // A full-screen touch area, so a tap anywhere on the overlay reaches it.
                 Drawable touchItem = new TextItem(0, -1, (byte)0, 0);
                 touchItem.setBounds(new int[] {
@@ -3211,13 +3197,12 @@ final class GameFlow extends GameScreen
         case 33:
             {
                 SpriteItem introBackground = new SpriteItem(-1);
-                Drawable introItem = introBackground;
                 introBackground.setFrames(196608, null, null);
-                introItem.setBounds(new int[] {
+                introBackground.setBounds(new int[] {
                     0, 0, 176, 205
                 });
-                introItem.setSelectable(false);
-                gameScreen.add(introItem);
+                introBackground.setSelectable(false);
+                gameScreen.add(introBackground);
                 TextItem introLanguageSelectText = new TextItem(-1, -1, (byte)2, 3);
                 Image image108 = (Image)Resources.items.elementAt(Resources.indexOf(2, 65536));
                 introLanguageSelectText.setBounds(new int[] {
@@ -3236,13 +3221,12 @@ final class GameFlow extends GameScreen
         case 34:
             {
                 SpriteItem confirmBackground = new SpriteItem(-1);
-                Drawable confirmItem = confirmBackground;
                 confirmBackground.setFrames(196608, null, null);
-                confirmItem.setBounds(new int[] {
+                confirmBackground.setBounds(new int[] {
                     0, 0, 176, 205
                 });
-                confirmItem.setSelectable(false);
-                gameScreen.add(confirmItem);
+                confirmBackground.setSelectable(false);
+                gameScreen.add(confirmBackground);
                 Label confirmMessageText = new Label();
                 confirmMessageText.textId = 292;
                 confirmMessageText.setFont(0);

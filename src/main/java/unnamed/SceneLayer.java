@@ -136,9 +136,7 @@ public final class SceneLayer extends Drawable {
     public final void addChild(Animation animation) {
         // Once count reaches capacity, further animations are dropped without notice.
         if (this.count < this.capacity) {
-            int i = this.count;
-            this.count = i + 1;
-            this.children[i] = animation;
+            this.children[this.count++] = animation;
         }
     }
     

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The loading screen: the logo (frameImage) when showLogo is set, and a bar that fills with the
+ * The loading screen: the logo (logoImage) when showLogo is set, and a bar that fills with the
  * tick() calls made since it was shown, against totalSteps.
  */
 public final class Transition extends Widget
 {
-    public Image frameImage, barImage, fillImage;
+    public Image logoImage, barImage, fillImage;
     public boolean showLogo;
     public int totalSteps = 1;
     public int steps;
@@ -36,8 +36,8 @@ public final class Transition extends Widget
     {
         g.setColor(0xffffff);
         g.fillRect(0, 0, width, height);
-        if(showLogo && frameImage != null)
-            g.drawImage(frameImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        if(showLogo && logoImage != null)
+            g.drawImage(logoImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
         if(barImage == null || fillImage == null)
             return;
         int barX = (width - barImage.getWidth()) / 2, barY = height - 40;
