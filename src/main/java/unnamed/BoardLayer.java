@@ -361,25 +361,25 @@ public final class BoardLayer extends Widget implements Game
         counterText.setText(String.valueOf(GameData.levels[level][0] - spawned + pests.size()));
     }
 
-    public final void update(long l)
+    public final void update(long time)
     {
-        super.update(l);
+        super.update(time);
         if(stage != 1 || paused || suspended || child != null)
             return;
-        scene.update(l);
+        scene.update(time);
         int[] field = GameData.fieldBounds;
-        spawnTimer -= l;
+        spawnTimer -= time;
         if(spawnTimer <= 0 && spawned < GameData.levels[level][0])
         {
             spawnTimer += GameData.levels[level][1];
             spawned++;
             addPest(field[0] + Math.abs(Trig.nextRandom()) % (field[2] - pestLook.frameWidth), field[1] + Math.abs(Trig.nextRandom()) % (field[3] - pestLook.frameHeight), play[7] << 11, true);
         }
-        for(int i = piles.size(); --i >= 0; ((TimedSprite)piles.elementAt(i)).update(l));
+        for(int i = piles.size(); --i >= 0; ((TimedSprite)piles.elementAt(i)).update(time));
         for(int i = pests.size(); --i >= 0 && stage == 1; )
         {
             Enemy pest = (Enemy)pests.elementAt(i);
-            pest.update(l);
+            pest.update(time);
             if(pest.state != 0)
                 continue;
             int[] c = pest.center();
@@ -389,7 +389,7 @@ public final class BoardLayer extends Widget implements Game
                 TimedSprite pile = (TimedSprite)piles.elementAt(j);
                 if(pile.containsRect(c[0] - 2, c[1] - 2, 4, 4))
                 {
-                    pile.consume((int)(play[6] * l << 10) / 1000);
+                    pile.consume((int)(play[6] * time << 10) / 1000);
                     pest.sprite.setFrame(4);
                     nearest = null;
                     break;
@@ -402,7 +402,7 @@ public final class BoardLayer extends Widget implements Game
         }
         if(!chaser.finished)
         {
-            chaser.update(l);
+            chaser.update(time);
             if(chaser.posX < -8 || chaser.posX > 184 || chaser.posY < -8 || chaser.posY > 213)
             {
                 chaser.finished = true;
@@ -411,11 +411,11 @@ public final class BoardLayer extends Widget implements Game
         }
         if(effectTime > 0)
         {
-            effect.advance(l);
-            effectTime -= l;
+            effect.advance(time);
+            effectTime -= time;
         }
-        cursorX = Math.max(field[0] << 11, Math.min((field[0] + field[2]) << 11, cursorX + (int)(cursorDX * play[5] * l * 2048 / 1000)));
-        cursorY = Math.max(field[1] << 11, Math.min((field[1] + field[3]) << 11, cursorY + (int)(cursorDY * play[5] * l * 2048 / 1000)));
+        cursorX = Math.max(field[0] << 11, Math.min((field[0] + field[2]) << 11, cursorX + (int)(cursorDX * play[5] * time * 2048 / 1000)));
+        cursorY = Math.max(field[1] << 11, Math.min((field[1] + field[3]) << 11, cursorY + (int)(cursorDY * play[5] * time * 2048 / 1000)));
         if(stage == 1 && spawned == GameData.levels[level][0] && pests.isEmpty())
             win();
     }
@@ -538,7 +538,7 @@ public final class BoardLayer extends Widget implements Game
         }
     }
 
-    public final void setRunning(boolean paused)
+    public final void setPaused(boolean paused)
     {
         this.paused = paused;
         if(paused && child == null)

@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Image;
 /**
  * Drives the whole game. update(long) steps a numbered state, handleCommand(int, int) reacts to
  * widget events, and buildScreen(Widget) lays out each screen. States: 0 start-up, 1 first load, 2
- * timed splash, 3 menu load pipeline, 4 menuLayer, 6 boardLayer, 7 teamLayer, 9 itemGridLayer, 10
- * board load pipeline, 11 statLayer, 12 infoLayer, 13 resultLayer, 16 overlay shown, 17
+ * timed splash, 3 menu load pipeline, 4 menuLayer, 6 boardLayer, 7 mapLayer, 9 itemGridLayer, 10
+ * board load pipeline, 11 statLayer, 12 infoLayer, 13 recordsLayer, 16 overlay shown, 17
  * selectLayer, 18 map load pipeline, 19 language picker, 20 sound prompt.
  */
 final class GameFlow extends GameScreen
     implements GameData
 {
     /**
-     * Static, so it outlives this instance. Only init() sets it, and this class never clears it.
+     * Static, so it outlives this instance. Only exit() sets it, and this class never clears it.
      */
-    private static boolean initialized = false;
+    private static boolean exitConfirmed = false;
     /**
      * Current update() state (see the class comment). setOverlayVisible saves and restores it
      * through previousState.
@@ -31,23 +31,23 @@ final class GameFlow extends GameScreen
      */
     public static int headerHeight = 0;
     private MenuGroup menuGroup;
-    private Widget listWidget;
+    private Widget languageList;
     private BoardLayer boardLayer;
-    private ListPanel teamLayer;
+    private ListPanel mapLayer;
     private ItemGrid itemGridLayer;
     private InfoPanel infoLayer;
     private StatPanel statLayer;
-    private LevelSelect resultLayer;
+    private LevelSelect recordsLayer;
     private Widget summaryWidget;
     private OptionsLayer optionsLayer;
-    private Widget splashWidget;
+    private Widget pauseOverlay;
     private Widget previousWidget;
     private Widget tailWidget;
     private HelpLayer helpLayer;
     private SelectLayer selectLayer;
-    private Widget subMenuWidget;
-    private Widget creditsWidget;
-    private Widget overlayWidget;
+    private Widget exitConfirm;
+    private Widget eraseConfirm;
+    private Widget resumePrompt;
     /**
      * In-memory stored game, or null. Byte 0 is the level argument on resume. It is nulled
      * whenever the stored game is cleared, finished or declined.
@@ -62,9 +62,9 @@ final class GameFlow extends GameScreen
      * reset to 0 after each successful start and by command 0 option 0.
      */
     private static short loadStep = -1;
-    private short splashStep = -1;
-    private short menuStep = -1;
-    private boolean showIntro = true;
+    private short menuLoadStep = -1;
+    private short mapLoadStep = -1;
+    private boolean firstMapLoad = true;
     private boolean introPending = true;
     /**
      * True until the first successful startLevel. Until then, state 10 also builds the board
@@ -80,12 +80,12 @@ final class GameFlow extends GameScreen
      * 0 means both off, 1 sound only, 2 music on.
      */
     public static int musicMode = 0;
-    private Widget pendingWidget;
+    private Widget languagePicker;
     private boolean firstLaunch;
-    private Widget optionsWidget;
+    private Widget soundPrompt;
     private short soundIndex = -1;
     /**
-     * The level argument of the last successful start. It becomes lastTeam and is passed to
+     * The level argument of the last successful start. It becomes lastLevel and is passed to
      * recordResult when a level is completed.
      */
     private int selectedIndex = 0;
@@ -93,7 +93,7 @@ final class GameFlow extends GameScreen
     /**
      * The argument given to boardLayer.startLevel in state 10 step 9.
      */
-    private int pendingAction = -1;
+    private int pendingLevel = -1;
     private static String locale[];
     private static int locale_index = 0;
     public static boolean autoPlay = false;
@@ -112,28 +112,28 @@ final class GameFlow extends GameScreen
         return i < 0 || i >= locale.length ? "" : locale[i];
     }
 
-    public final boolean isInitialized()
+    public final boolean isExitConfirmed()
     {
-        return initialized;
+        return exitConfirmed;
     }
 
     /**
      * Releases the current widget and sets the static flag. Command 24 saves the settings just
      * before calling this.
      */
-    public final void init()
+    public final void exit()
     {
         currentWidget.release();
-        initialized = true;
+        exitConfirmed = true;
     }
 
     /**
-     * Shows or hides splashWidget above the innermost open widget, recording the state to return
+     * Shows or hides pauseOverlay above the innermost open widget, recording the state to return
      * to.
      */
     public final void setOverlayVisible(boolean visible)
     {
-        if(splashWidget == null)
+        if(pauseOverlay == null)
             return;
         if(visible)
         {
@@ -153,7 +153,7 @@ final class GameFlow extends GameScreen
             previousState = state;
             if(currentWidget == boardLayer)
                 boardLayer.setSuspended(true);
-            tailWidget.open(splashWidget);
+            tailWidget.open(pauseOverlay);
             state = 16;
             return;
         }
@@ -162,15 +162,15 @@ final class GameFlow extends GameScreen
         if(tailWidget != null)
             tailWidget.close();
         if(previousWidget == boardLayer)
-            boardLayer.setRunning(true);
+            boardLayer.setPaused(true);
         if(previousWidget == menuLayer)
             menuLayer.idleTime = -1L;
         state = previousState;
     }
 
     /**
-     * Command numbers follow the ids the screens are built with: 1 boardLayer, 2 teamLayer, 3
-     * itemGridLayer, 5 statLayer, 8 infoLayer, 9 resultLayer, 10 optionsLayer, 11 menuGroup, 21
+     * Command numbers follow the ids the screens are built with: 1 boardLayer, 2 mapLayer, 3
+     * itemGridLayer, 5 statLayer, 8 infoLayer, 9 recordsLayer, 10 optionsLayer, 11 menuGroup, 21
      * selectLayer. Widgets created here carry 12, 14, 24, 25, 26, 27, 33 and 34. Every screen
      * change sets pendingScreen before calling showPending.
      */
@@ -219,13 +219,13 @@ final class GameFlow extends GameScreen
 
             case 3:
                 state = 13;
-                pendingScreen = resultLayer;
+                pendingScreen = recordsLayer;
                 showPending();
                 return;
 
             case 4:
-                subMenuWidget.focus(3);
-                menuLayer.open(subMenuWidget);
+                exitConfirm.focus(3);
+                menuLayer.open(exitConfirm);
                 return;
 
             case 5:
@@ -239,9 +239,9 @@ final class GameFlow extends GameScreen
             switch(option)
             {
             case 0:
-                // Pause: the board is flagged both running and suspended. Command 13 option 0 sets
+                // Pause: the board is flagged both paused and suspended. Command 13 option 0 sets
                 // both back to false on resume.
-                boardLayer.setRunning(true);
+                boardLayer.setPaused(true);
                 boardLayer.setSuspended(true);
                 if(Sound.player != null)
                 {
@@ -283,13 +283,13 @@ final class GameFlow extends GameScreen
                 OptionsLayer.gold += boardLayer.collectGold();
                 OptionsLayer.totalScore += BoardLayer.score();
                 BoardLayer.pendingScore = 0;
-                OptionsLayer.lastTeam = (byte)selectedIndex;
+                OptionsLayer.lastLevel = (byte)selectedIndex;
                 // Strictly greater: a total of exactly 1,000,000 does not unlock 11.
                 if(OptionsLayer.totalScore > 1000000)
                     LevelSelect.unlockLevel(11);
                 OptionsLayer.clearSavedGame();
                 saveData = null;
-                teamLayer.recordResult(selectedIndex, boardLayer.result());
+                mapLayer.recordResult(selectedIndex, boardLayer.result());
                 optionsLayer.save();
                 // While levelIndex is below the size of LevelSelect.pendingLevels, the summary opens
                 // over the board and play continues. Once it reaches that size, the flow returns to the
@@ -300,7 +300,7 @@ final class GameFlow extends GameScreen
                     return;
                 }
                 Sound.stopAll();
-                unloadMenuAssets();
+                unloadBoardAssets();
                 transition.totalSteps = GameData.groupResources[6].length + 4;
                 Resources.loadGroups(new int[] {
                     6
@@ -315,7 +315,7 @@ final class GameFlow extends GameScreen
                 // result and leaves the stored game alone.
                 boardLayer.close();
                 Sound.stopAll();
-                unloadMenuAssets();
+                unloadBoardAssets();
                 transition.totalSteps = GameData.groupResources[6].length + 4;
                 Resources.loadGroups(new int[] {
                     6
@@ -331,10 +331,10 @@ final class GameFlow extends GameScreen
             switch(option)
             {
             case 256:
-                // Back to the main menu through state 3. The first pass left splashStep at 0 and
+                // Back to the main menu through state 3. The first pass left menuLoadStep at 0 and
                 // introPending false, so this pass only waits for groups 1 and 3 before showing
                 // menuLayer.
-                unloadBoardAssets();
+                unloadMapAssets();
                 Resources.loadGroups(new int[] {
                     1, 3
                 });
@@ -347,21 +347,21 @@ final class GameFlow extends GameScreen
 
             case 257:
                 // 257 and 279 share the tail below that opens infoLayer. 279 first passes
-                // teamLayer's selection.
+                // mapLayer's selection.
                 break;
 
             case 279:
-                infoLayer.setTeam(teamLayer.selection);
+                infoLayer.setLevel(mapLayer.selection);
                 break;
 
             default:
                 // Any other option is a level argument for startLevel, loaded with full resources.
                 // Budget: groups 3, 4 and 5 plus 8.
-                unloadBoardAssets();
+                unloadMapAssets();
                 transition.totalSteps = GameData.groupResources[3].length + GameData.groupResources[4].length + 8 + GameData.groupResources[5].length;
                 needsReload = true;
                 Sound.stopAll();
-                pendingAction = option;
+                pendingLevel = option;
                 pendingScreen = transition;
                 showPending();
                 state = 10;
@@ -417,13 +417,13 @@ final class GameFlow extends GameScreen
             switch(option)
             {
             case 0:
-                // Gold chosen on infoLayer becomes the global gold and is saved before teamLayer
+                // Gold chosen on infoLayer becomes the global gold and is saved before mapLayer
                 // shows again.
                 OptionsLayer.gold = infoLayer.getGold();
-                teamLayer.refreshGold();
+                mapLayer.refreshGold();
                 optionsLayer.save();
                 state = 7;
-                pendingScreen = teamLayer;
+                pendingScreen = mapLayer;
                 showPending();
                 break;
             }
@@ -447,7 +447,7 @@ final class GameFlow extends GameScreen
             {
             case 0:
                 // After resetProgress, each panel that exists re-reads its data from OptionsLayer.
-                // infoLayer, teamLayer and resultLayer are created lazily (states 18 and 3), so
+                // infoLayer, mapLayer and recordsLayer are created lazily (states 18 and 3), so
                 // any of them may still be null here.
                 optionsLayer.resetProgress();
                 if(infoLayer != null)
@@ -455,13 +455,13 @@ final class GameFlow extends GameScreen
                     InfoPanel.setUpgrades(OptionsLayer.upgrades);
                     infoLayer.refresh();
                 }
-                if(teamLayer != null)
+                if(mapLayer != null)
                 {
-                    teamLayer.clear();
-                    teamLayer.setProgress(OptionsLayer.progress);
-                    teamLayer.refresh();
+                    mapLayer.clear();
+                    mapLayer.setProgress(OptionsLayer.progress);
+                    mapLayer.refresh();
                 }
-                if(resultLayer != null)
+                if(recordsLayer != null)
                     LevelSelect.setUnlocked(OptionsLayer.records);
                 menuLayer.close();
                 // Volume is 60 when a flag is on and 0 when off. Index 0 follows musicOn and index
@@ -481,8 +481,8 @@ final class GameFlow extends GameScreen
                 return;
 
             case 2:
-                creditsWidget.focus(3);
-                optionsLayer.open(creditsWidget);
+                eraseConfirm.focus(3);
+                optionsLayer.open(eraseConfirm);
                 break;
             }
             return;
@@ -504,8 +504,8 @@ final class GameFlow extends GameScreen
 
             // Preselects the current locale in the language list before it opens.
             case 1:
-                ((TextItem)listWidget.itemAt(1)).selectedIndex = locale_index;
-                menuGroup.open(listWidget);
+                ((TextItem)languageList.itemAt(1)).selectedIndex = locale_index;
+                menuGroup.open(languageList);
                 break;
             }
             return;
@@ -520,8 +520,8 @@ final class GameFlow extends GameScreen
             case 16:
                 try
                 {
-                    // Item 0 of listWidget is its background; item 1 is the language list.
-                    int i = ((TextItem)listWidget.itemAt(1)).selectedIndex;
+                    // Item 0 of languageList is its background; item 1 is the language list.
+                    int i = ((TextItem)languageList.itemAt(1)).selectedIndex;
                     locale = Resources.loadStrings("locale_" + GameData.localeCodes[i], 0, "UTF-8");
                     {
                         // insert the suffix after the second line of entry 284
@@ -554,7 +554,7 @@ final class GameFlow extends GameScreen
             {
             // Resume from pause. Music restarts only when a sound player exists.
             case 0:
-                boardLayer.setRunning(false);
+                boardLayer.setPaused(false);
                 boardLayer.setSuspended(false);
                 if(Sound.player != null)
                 {
@@ -567,11 +567,11 @@ final class GameFlow extends GameScreen
             case 1:
                 OptionsLayer.clearSavedGame();
                 saveData = null;
-                // Restart the same level. pendingAction is left as it was, and the stored game is
+                // Restart the same level. pendingLevel is left as it was, and the stored game is
                 // cleared, so startLevel gets null saveData. The budget of 8 covers only the fixed
                 // pipeline steps, since needsReload false skips the resource wait.
                 transition.totalSteps = 8;
-                unloadBoardAssets();
+                unloadMapAssets();
                 needsReload = false;
                 Sound.stopAll();
                 pendingScreen = transition;
@@ -583,7 +583,7 @@ final class GameFlow extends GameScreen
             // stored game is dropped.
             case 2:
                 Sound.stopAll();
-                unloadMenuAssets();
+                unloadBoardAssets();
                 optionsLayer.save();
                 transition.totalSteps = GameData.groupResources[6].length + 4;
                 Resources.loadGroups(new int[] {
@@ -643,9 +643,9 @@ final class GameFlow extends GameScreen
             switch(option)
             {
             case 0:
-                // Confirmed exit: settings are saved before init() releases the current widget.
+                // Confirmed exit: settings are saved before exit() releases the current widget.
                 optionsLayer.save();
-                init();
+                exit();
                 break;
             }
             return;
@@ -667,7 +667,7 @@ final class GameFlow extends GameScreen
             // for command 2 option 256: it waits for groups 1 and 3 and shows the menu.
             case 0:
                 Sound.stopAll();
-                unloadMenuAssets();
+                unloadBoardAssets();
                 optionsLayer.save();
                 Resources.loadGroups(new int[] {
                     1, 3
@@ -688,17 +688,17 @@ final class GameFlow extends GameScreen
             return;
 
         case 27:
-            teamLayer.close();
+            mapLayer.close();
             switch(option)
             {
             case 0:
                 transition.totalSteps = GameData.groupResources[3].length + GameData.groupResources[4].length + 8 + GameData.groupResources[5].length;
-                unloadBoardAssets();
+                unloadMapAssets();
                 needsReload = true;
                 Sound.stopAll();
                 // Byte 0 of the stored game is the level argument for startLevel. This prompt is
                 // only opened from state 18 when saveData is non-null.
-                pendingAction = saveData[0];
+                pendingLevel = saveData[0];
                 pendingScreen = transition;
                 showPending();
                 state = 10;
@@ -717,7 +717,7 @@ final class GameFlow extends GameScreen
         case 33:
             // The focused item's selection becomes both indexes before the load, so the choice is
             // kept and saved even if the load fails.
-            locale_index = OptionsLayer.localeIndex = ((TextItem)pendingWidget.itemAt(pendingWidget.focusIndex)).selectedIndex;
+            locale_index = OptionsLayer.localeIndex = ((TextItem)languagePicker.itemAt(languagePicker.focusIndex)).selectedIndex;
             try
             {
                 locale = Resources.loadStrings("locale_" + GameData.localeCodes[OptionsLayer.localeIndex], 0, "UTF-8");
@@ -733,11 +733,11 @@ final class GameFlow extends GameScreen
             }
             catch(Exception exception) { }
             ((TextItem)menuGroup.itemAt(2)).setTextId(locale_index);
-            ((TextItem)listWidget.itemAt(1)).select(locale_index);
+            ((TextItem)languageList.itemAt(1)).select(locale_index);
             // The picker is only needed once and is dropped here.
-            pendingWidget = null;
+            languagePicker = null;
             transition.showLogo = true;
-            pendingScreen = optionsWidget;
+            pendingScreen = soundPrompt;
             showPending();
             state = 20;
             optionsLayer.save();
@@ -768,7 +768,7 @@ final class GameFlow extends GameScreen
                     Sound.prepare();
                     Sound.play(30, 0, true);
                     // The prompt is dropped after its single use; state 0 creates a new one.
-                    optionsWidget = null;
+                    soundPrompt = null;
                     return;
                 }
 
@@ -788,7 +788,7 @@ final class GameFlow extends GameScreen
                     state = 4;
                     Sound.prepare();
                     Sound.play(30, 0, true);
-                    optionsWidget = null;
+                    soundPrompt = null;
                     break;
                 }
             }
@@ -804,7 +804,7 @@ final class GameFlow extends GameScreen
      * with transition.tick() between them. States 9 and 16, and any value without a case, do
      * nothing here.
      */
-    public final void update(long l)
+    public final void update(long time)
     {
         switch(state)
         {
@@ -826,14 +826,14 @@ final class GameFlow extends GameScreen
             // and the index is set to 0 so the load below uses a valid table.
             if(OptionsLayer.localeIndex == -1)
             {
-                pendingWidget = new Widget(33, this);
+                languagePicker = new Widget(33, this);
                 firstLaunch = true;
                 OptionsLayer.localeIndex = 0;
             } else
             {
                 firstLaunch = false;
             }
-            optionsWidget = new Widget(34, this);
+            soundPrompt = new Widget(34, this);
             locale_index = OptionsLayer.localeIndex;
             try
             {
@@ -896,9 +896,9 @@ final class GameFlow extends GameScreen
                 transition.fillImage = (Image)Resources.items.elementAt(Resources.indexOf(0, 65536));
             }
             catch(ArrayIndexOutOfBoundsException _ex) { }
-            // splashWidget is created here. setOverlayVisible does nothing until this point.
-            splashWidget = new Widget(14, this);
-            buildScreen(splashWidget);
+            // pauseOverlay is created here. setOverlayVisible does nothing until this point.
+            pauseOverlay = new Widget(14, this);
+            buildScreen(pauseOverlay);
             splashLayer.setBounds(new int[] {
                 0, 0, 176, 205
             });
@@ -955,7 +955,7 @@ final class GameFlow extends GameScreen
             // tick() runs on every update, including those that only wait for loading, so the bar
             // keeps moving.
             transition.tick();
-            switch(splashStep)
+            switch(menuLoadStep)
             {
             // First pass only: the splash and loading layers are released once the transition is
             // up.
@@ -964,7 +964,7 @@ final class GameFlow extends GameScreen
                 splashLayer = null;
                 loadingLayer.release();
                 loadingLayer = null;
-                splashStep++;
+                menuLoadStep++;
                 soundIndex = 0;
                 return;
 
@@ -976,17 +976,17 @@ final class GameFlow extends GameScreen
                 }
                 if(introPending)
                 {
-                    splashStep++;
+                    menuLoadStep++;
                     return;
                 }
                 // On every pass after the first, the build steps are skipped. soundIndex then
                 // already equals GameData.soundCount, so step 7 hands straight on to step 8.
-                splashStep = 7;
+                menuLoadStep = 7;
                 return;
 
             case 1:
                 buildScreen(optionsLayer);
-                splashStep++;
+                menuLoadStep++;
                 return;
 
             case 2:
@@ -995,16 +995,16 @@ final class GameFlow extends GameScreen
                     menuLayer = new MenuLayer(this);
                     buildScreen(menuLayer);
                 }
-                splashStep++;
+                menuLoadStep++;
                 return;
 
             case 3:
-                if(resultLayer == null)
+                if(recordsLayer == null)
                 {
-                    resultLayer = new LevelSelect(9, this);
-                    buildScreen(resultLayer);
+                    recordsLayer = new LevelSelect(9, this);
+                    buildScreen(recordsLayer);
                 }
-                splashStep++;
+                menuLoadStep++;
                 return;
 
             case 4:
@@ -1013,12 +1013,12 @@ final class GameFlow extends GameScreen
                     menuGroup = new MenuGroup(this);
                     buildScreen(menuGroup);
                 }
-                if(listWidget == null)
+                if(languageList == null)
                 {
-                    listWidget = new Widget(12, this);
-                    buildScreen(listWidget);
+                    languageList = new Widget(12, this);
+                    buildScreen(languageList);
                 }
-                splashStep++;
+                menuLoadStep++;
                 return;
 
             case 5:
@@ -1028,15 +1028,15 @@ final class GameFlow extends GameScreen
                     buildScreen(selectLayer);
                 }
                 Resources.openPack(GameData.packNames[9]);
-                splashStep++;
+                menuLoadStep++;
                 return;
 
             case 6:
                 // The language picker exists only on a first launch, so it is built only then.
                 if(firstLaunch)
-                    buildScreen(pendingWidget);
-                buildScreen(optionsWidget);
-                splashStep++;
+                    buildScreen(languagePicker);
+                buildScreen(soundPrompt);
+                menuLoadStep++;
                 return;
 
             case 7:
@@ -1044,7 +1044,7 @@ final class GameFlow extends GameScreen
                 // progress budget in state 2 counts these ticks through GameData.soundCount.
                 if(soundIndex == GameData.soundCount)
                 {
-                    splashStep++;
+                    menuLoadStep++;
                     return;
                 }
                 try
@@ -1066,13 +1066,13 @@ final class GameFlow extends GameScreen
                 // otherwise the sound prompt (20). Every later pass goes straight to the menu (4).
                 if(firstLaunch && introPending)
                 {
-                    pendingScreen = pendingWidget;
+                    pendingScreen = languagePicker;
                     showPending();
                     state = 19;
                 } else
                 if(introPending)
                 {
-                    pendingScreen = optionsWidget;
+                    pendingScreen = soundPrompt;
                     showPending();
                     state = 20;
                 } else
@@ -1086,25 +1086,25 @@ final class GameFlow extends GameScreen
                 // The pipeline restarts at 0, not -1, so the release of the splash layers in step
                 // -1 runs only once. Those layers are null from then on, and running step -1 again
                 // would fail.
-                splashStep = 0;
+                menuLoadStep = 0;
                 break;
             }
             return;
 
         case 4:
-            // An l above 1000 is replaced with 50 before reaching menuLayer: 1000 passes unchanged
-            // and 1001 becomes 50.
-            if(l > 1000L)
-                l = 50L;
-            menuLayer.update(l);
+            // A time above 1000 becomes 50 before reaching menuLayer: 1000 passes unchanged and
+            // 1001 becomes 50.
+            if(time > 1000L)
+                time = 50L;
+            menuLayer.update(time);
             return;
 
         case 6:
-            boardLayer.update(l);
+            boardLayer.update(time);
             return;
 
         case 7:
-            teamLayer.update(l);
+            mapLayer.update(time);
             return;
 
         case 9:
@@ -1196,9 +1196,9 @@ final class GameFlow extends GameScreen
                     // there is none. While it returns false or throws, loadStep stays at 9 and the
                     // call is repeated on the next update. Only a true result resets loadStep and
                     // shows the board.
-                    if(boardLayer.startLevel(pendingAction, saveData))
+                    if(boardLayer.startLevel(pendingLevel, saveData))
                     {
-                        selectedIndex = pendingAction;
+                        selectedIndex = pendingLevel;
                         loadStep = 0;
                         firstLoad = false;
                         Sound.prepare();
@@ -1217,7 +1217,7 @@ final class GameFlow extends GameScreen
             return;
 
         case 12:
-            infoLayer.update(l);
+            infoLayer.update(time);
             return;
 
         case 16:
@@ -1225,7 +1225,7 @@ final class GameFlow extends GameScreen
 
         case 18:
             transition.tick();
-            switch(menuStep)
+            switch(mapLoadStep)
             {
             // Waits for group 6. On later entries it goes straight to step 3.
             case -1:
@@ -1234,33 +1234,33 @@ final class GameFlow extends GameScreen
                     Resources.continueLoading();
                     return;
                 }
-                if(showIntro)
+                if(firstMapLoad)
                 {
-                    menuStep++;
+                    mapLoadStep++;
                     return;
                 }
-                menuStep = 3;
+                mapLoadStep = 3;
                 return;
 
             // Created once, on the first map entry.
             case 0:
                 if(infoLayer == null)
                     infoLayer = new InfoPanel(this);
-                if(teamLayer == null)
-                    teamLayer = new ListPanel(this);
-                menuStep++;
+                if(mapLayer == null)
+                    mapLayer = new ListPanel(this);
+                mapLoadStep++;
                 return;
 
-            // infoLayer and teamLayer must exist before either is built. Their builds create child
+            // infoLayer and mapLayer must exist before either is built. Their builds create child
             // widgets owned by these fields (ids 23 and 279/20).
             case 1:
                 buildScreen(infoLayer);
-                menuStep++;
+                mapLoadStep++;
                 return;
 
             case 2:
-                buildScreen(teamLayer);
-                menuStep++;
+                buildScreen(mapLayer);
+                mapLoadStep++;
                 return;
 
             case 3:
@@ -1268,14 +1268,14 @@ final class GameFlow extends GameScreen
                 // flag is cleared right away, so this happens once per request.
                 if(!OptionsLayer.startNewGame)
                 {
-                    pendingScreen = teamLayer;
+                    pendingScreen = mapLayer;
                     state = 7;
                     showPending();
-                    // With a stored game, the resume prompt (overlayWidget, command 27) opens over
-                    // the map; otherwise map music starts.
+                    // With a stored game, the resume prompt (command 27) opens over the map;
+                    // otherwise map music starts.
                     if(saveData != null)
                     {
-                        teamLayer.open(overlayWidget);
+                        mapLayer.open(resumePrompt);
                     } else
                     {
                         Sound.prepare();
@@ -1283,20 +1283,20 @@ final class GameFlow extends GameScreen
                     }
                 } else
                 {
-                    unloadBoardAssets();
+                    unloadMapAssets();
                     transition.totalSteps = GameData.groupResources[3].length + GameData.groupResources[4].length + 8 + GameData.groupResources[5].length;
                     needsReload = true;
                     Sound.stopAll();
-                    pendingAction = 0;
+                    pendingLevel = 0;
                     OptionsLayer.startNewGame = false;
                     pendingScreen = transition;
                     showPending();
                     state = 10;
                 }
                 // Reset to -1 so the next entry to state 18 waits for its resource load again.
-                menuStep = -1;
-                if(showIntro)
-                    showIntro = false;
+                mapLoadStep = -1;
+                if(firstMapLoad)
+                    firstMapLoad = false;
                 break;
             }
             return;
@@ -1360,7 +1360,7 @@ final class GameFlow extends GameScreen
                     MenuLayer menuLayer1 = (MenuLayer)gameScreen;
                     int w = inventoryImage.getWidth();
                     int h = inventoryImage.getHeight();
-                    menuLayer1.cursorImage = 50987008;
+                    menuLayer1.backgroundImage = 50987008;
                     menuLayer1.highlightImage = 17432576;
                     menuLayer1.frameCount = 8;
                     // The strip is cut into 8 equal frames with integer division: 96 wide gives
@@ -1422,11 +1422,11 @@ final class GameFlow extends GameScreen
                 ((MenuLayer)gameScreen).menuTop = offsetY + newGMenuItem.height / 2;
                 gameScreen.add(newGMenuItem);
                 // The exit confirmation (command 24) is built together with the main menu.
-                subMenuWidget = new Widget(24, this);
-                subMenuWidget.setBounds(new int[] {
+                exitConfirm = new Widget(24, this);
+                exitConfirm.setBounds(new int[] {
                     0, 32, 176, 140
                 });
-                subMenuWidget.setModal(true);
+                exitConfirm.setModal(true);
                 SpriteItem bottomPanel = new SpriteItem(6);
                 bottomPanel.setBounds(new int[] {
                     0, 0, 176, 140
@@ -1437,7 +1437,7 @@ final class GameFlow extends GameScreen
                 }
                 catch(Exception _ex) { }
                 bottomPanel.setSelectable(false);
-                subMenuWidget.add(bottomPanel);
+                exitConfirm.add(bottomPanel);
                 Label descLabel = new Label();
                 descLabel.textId = 278;
                 descLabel.setFont(0);
@@ -1447,7 +1447,7 @@ final class GameFlow extends GameScreen
                     22, 6, 132, 93
                 });
                 descLabel.setSelectable(false);
-                subMenuWidget.add(descLabel);
+                exitConfirm.add(descLabel);
                 TextItem leftMenuOption = new TextItem(0, 12, (byte)1, 0);
                 try
                 {
@@ -1470,8 +1470,8 @@ final class GameFlow extends GameScreen
                     });
                 }
                 catch(ArrayIndexOutOfBoundsException _ex) { }
-                subMenuWidget.add(leftMenuOption);
-                subMenuWidget.add(rightMenuOption);
+                exitConfirm.add(leftMenuOption);
+                exitConfirm.add(rightMenuOption);
                 return;
             }
 
@@ -1856,7 +1856,7 @@ final class GameFlow extends GameScreen
 
         case 2:
             {
-                Widget confirmMenu = new Widget(279, teamLayer);
+                Widget confirmMenu = new Widget(279, mapLayer);
                 confirmMenu.setBounds(new int[] {
                     0, 0, 176, 205
                 });
@@ -1881,7 +1881,7 @@ final class GameFlow extends GameScreen
                 catch(ArrayIndexOutOfBoundsException _ex) { }
                 confirmMenu.add(confirmMenuText);
                 ((ListPanel)gameScreen).setConfirmMenu(confirmMenu);
-                Widget partyMenu = new Widget(20, teamLayer);
+                Widget partyMenu = new Widget(20, mapLayer);
                 partyMenu.setBounds(new int[] {
                     0, 0, 84, 98
                 });
@@ -1974,11 +1974,11 @@ final class GameFlow extends GameScreen
                 ((ListPanel)gameScreen).setInfoText(bottomInstructionText);
                 // The resume prompt opened from state 18 when a stored game exists; handled as
                 // command 27.
-                overlayWidget = new Widget(27, this);
-                overlayWidget.setBounds(new int[] {
+                resumePrompt = new Widget(27, this);
+                resumePrompt.setBounds(new int[] {
                     0, 32, 176, 140
                 });
-                overlayWidget.setModal(true);
+                resumePrompt.setModal(true);
                 SpriteItem statBackground = new SpriteItem(-1);
                 statBackground.setBounds(new int[] {
                     0, 0, 176, 140
@@ -1990,7 +1990,7 @@ final class GameFlow extends GameScreen
                 }
                 catch(Exception _ex) { }
                 statBackground.setSelectable(false);
-                overlayWidget.add(statBackground);
+                resumePrompt.add(statBackground);
                 Label statPrompt = new Label();
                 statPrompt.textId = 67;
                 statPrompt.setFont(0);
@@ -2000,7 +2000,7 @@ final class GameFlow extends GameScreen
                 statPrompt.setBounds(new int[] {
                     22, 6, 132, 93
                 });
-                overlayWidget.add(statPrompt);
+                resumePrompt.add(statPrompt);
                 TextItem statLeftText = new TextItem(0, 12, (byte)1, 0);
                 try
                 {
@@ -2021,8 +2021,8 @@ final class GameFlow extends GameScreen
                     });
                 }
                 catch(ArrayIndexOutOfBoundsException _ex) { }
-                overlayWidget.add(statLeftText);
-                overlayWidget.add(statRightText);
+                resumePrompt.add(statLeftText);
+                resumePrompt.add(statRightText);
                 return;
             }
 
@@ -2096,7 +2096,7 @@ final class GameFlow extends GameScreen
                 catch(ArrayIndexOutOfBoundsException _ex) { }
                 try
                 {
-                    ((ItemGrid)gameScreen).priceFont = 69140480;
+                    ((ItemGrid)gameScreen).priceImage = 69140480;
                 }
                 catch(Exception _ex) { }
                 try
@@ -2155,7 +2155,7 @@ final class GameFlow extends GameScreen
                     itemGrid.cells[k7].setAnimation(itemIcon, k7);
                     // Item cells take their price from column 0 of GameData.itemValues for the
                     // same index.
-                    itemGrid.cells[k7].setPrice(GameData.itemValues[k7][0], itemGrid.priceFont, 70, 54);
+                    itemGrid.cells[k7].setPrice(GameData.itemValues[k7][0], itemGrid.priceImage, 70, 54);
                 }
 
                 Animation equippedItemSlotImage = new Animation(boardLayer.iconSheet, -1);
@@ -2167,7 +2167,7 @@ final class GameFlow extends GameScreen
                     itemGrid.cells[l7].setAnimation(equippedItemIcon, l7);
                     // Equipment is offered at half its value, with integer division: a value of 75
                     // gives 37.
-                    itemGrid.cells[l7].setPrice(GameData.equipValues[l7 - 25] / 2, itemGrid.priceFont, 70, 54);
+                    itemGrid.cells[l7].setPrice(GameData.equipValues[l7 - 25] / 2, itemGrid.priceImage, 70, 54);
                 }
 
                 Widget itemGridPrompt = new Widget(22, itemGridLayer);
@@ -2229,7 +2229,7 @@ final class GameFlow extends GameScreen
                 gameScreen.add(battleBackground);
                 try
                 {
-                    ((StatPanel)gameScreen).valueFont = 69140480;
+                    ((StatPanel)gameScreen).priceImage = 69140480;
                 }
                 catch(Exception _ex) { }
                 StatPanel statPanel = (StatPanel)gameScreen;
@@ -2350,7 +2350,7 @@ final class GameFlow extends GameScreen
                     // The five rows show item entries 16–20, with icons and prices from those
                     // indexes.
                     statPanel.rows[k7].setAnimation(rankIcon, k7 + 16);
-                    statPanel.rows[k7].setPrice(GameData.itemValues[k7 + 16][0], statPanel.valueFont, 54, 38);
+                    statPanel.rows[k7].setPrice(GameData.itemValues[k7 + 16][0], statPanel.priceImage, 54, 38);
                 }
 
                 return;
@@ -2472,7 +2472,7 @@ final class GameFlow extends GameScreen
 
         case 9:
             {
-                Widget resultPanelMenu = new Widget(18, resultLayer);
+                Widget resultPanelMenu = new Widget(18, recordsLayer);
                 resultPanelMenu.setBounds(new int[] {
                     0, 0, 176, 205
                 });
@@ -2680,8 +2680,8 @@ final class GameFlow extends GameScreen
                     146, 88 + (helpHeaderText.height - helpHint4.height) / 2, helpHint4.width, helpHint4.height
                 });
                 helpLayer.setArrows(helpHint1, helpHint2, helpHint3, helpHint4);
-                creditsWidget = new Widget(25, this);
-                creditsWidget.setBounds(new int[] {
+                eraseConfirm = new Widget(25, this);
+                eraseConfirm.setBounds(new int[] {
                     0, 32, 176, 140
                 });
                 SpriteItem creditsBackground = new SpriteItem(-1);
@@ -2694,7 +2694,7 @@ final class GameFlow extends GameScreen
                 }
                 catch(Exception _ex) { }
                 creditsBackground.setSelectable(false);
-                creditsWidget.add(creditsBackground);
+                eraseConfirm.add(creditsBackground);
                 Label creditsLabel = new Label();
                 creditsLabel.textId = 45;
                 creditsLabel.setFont(0);
@@ -2704,7 +2704,7 @@ final class GameFlow extends GameScreen
                     22, 6, 132, 93
                 });
                 creditsLabel.setSelectable(false);
-                creditsWidget.add(creditsLabel);
+                eraseConfirm.add(creditsLabel);
                 TextItem creditsLeftText = new TextItem(0, 12, (byte)1, 0);
                 try
                 {
@@ -2725,8 +2725,8 @@ final class GameFlow extends GameScreen
                     });
                 }
                 catch(ArrayIndexOutOfBoundsException _ex) { }
-                creditsWidget.add(creditsLeftText);
-                creditsWidget.add(creditsRightText);
+                eraseConfirm.add(creditsLeftText);
+                eraseConfirm.add(creditsRightText);
                 return;
             }
 
@@ -3270,7 +3270,7 @@ final class GameFlow extends GameScreen
      * Unloads every resource of group 6 (column 1 of each entry holds its id), then runs gc.
      * Called when leaving the map and menu screens for the board or the main menu.
      */
-    private static void unloadBoardAssets()
+    private static void unloadMapAssets()
     {
         for(int i = -1; ++i < GameData.groupResources[6].length; Resources.unload(6, GameData.groupResources[6][i][1]));
         System.gc();
@@ -3280,7 +3280,7 @@ final class GameFlow extends GameScreen
      * Unloads every resource of groups 3, 4 and 5, then runs gc. Called when leaving the board for
      * the map.
      */
-    private static void unloadMenuAssets()
+    private static void unloadBoardAssets()
     {
         for(int i = -1; ++i < GameData.groupResources[3].length; Resources.unload(3, GameData.groupResources[3][i][1]));
         for(int j = -1; ++j < GameData.groupResources[4].length; Resources.unload(4, GameData.groupResources[4][j][1]));

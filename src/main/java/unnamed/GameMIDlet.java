@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet: shows one full-screen MainCanvas and ends once GameFlow is initialized (the
- * confirmed exit).
+ * The MIDlet: shows one full-screen MainCanvas and ends once the exit is confirmed in GameFlow.
  */
 public final class GameMIDlet extends MIDlet
 {

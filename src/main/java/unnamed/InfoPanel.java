@@ -22,7 +22,7 @@ public final class InfoPanel extends Widget implements Game
     private Label tierPrompt;
     private int tierTop;
     private Drawable back;
-    private int team = -1, chosen, gold;
+    private int level = -1, chosen, gold;
 
     public InfoPanel(Game listener)
     {
@@ -115,9 +115,9 @@ public final class InfoPanel extends Widget implements Game
     }
 
     /** The level whose upgrades these are (command 2/279); its name shows under the title. */
-    public final void setTeam(int team)
+    public final void setLevel(int level)
     {
-        this.team = team;
+        this.level = level;
     }
 
     public final void setGold(int gold)
@@ -174,14 +174,14 @@ public final class InfoPanel extends Widget implements Game
     public final void stop()
     {
         super.stop();
-        team = -1;
+        level = -1;
     }
 
-    public final void update(long l)
+    public final void update(long time)
     {
-        super.update(l);
+        super.update(time);
         if(icon != null && icon.frameWidth > 0)
-            icon.advance(l);
+            icon.advance(time);
     }
 
     /** Either soft key closes the tier menu, or goes back. */
@@ -228,8 +228,8 @@ public final class InfoPanel extends Widget implements Game
         GameFont f = GameFont.get(-1);
         g.setColor(0);
         f.drawString(g, 0, GameFlow.getString(GameData.upgradesText), 100, 20, Graphics.HCENTER);
-        if(team >= 0)
-            f.drawString(g, 1, GameFlow.getString(ListPanel.labels[team][0]), 100, 32, Graphics.HCENTER);
+        if(level >= 0)
+            f.drawString(g, 1, GameFlow.getString(ListPanel.labels[level][0]), 100, 32, Graphics.HCENTER);
         f.drawString(g, 1, GameFlow.getString(GameData.goldText), 24, 46, 0);
         number(g, gold, 168, 38, false);
         for(int i = -1; ++i < rows.length; )

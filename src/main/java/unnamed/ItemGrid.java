@@ -12,7 +12,7 @@ public final class ItemGrid extends Widget implements Game
 {
     public ItemSlot[] cells;
     public Animation itemIcons, equipIcons;
-    public int priceFont, cellImage;
+    public int priceImage, cellImage;
     public Widget confirmMenu;
     public int[] inventory, equipment;
     public int gold;
@@ -169,7 +169,7 @@ public final class ItemGrid extends Widget implements Game
         }
         try
         {
-            g.drawImage(Resources.image(priceFont), 8, 122, 0);
+            g.drawImage(Resources.image(priceImage), 8, 122, 0);
         }
         catch(ArrayIndexOutOfBoundsException absent) { }
         g.setColor(0);

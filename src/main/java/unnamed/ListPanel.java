@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ListPanel extends Widget implements Game
 {
     public int selection;
-    /** Per level {name text id, description text id}; InfoPanel shows the name of its team. */
+    /** Per level {name text id, description text id}; InfoPanel shows the name of its level. */
     static int[][] labels = new int[0][];
     private int[][] shapes = new int[0][];
     private int[][] routes = new int[0][];
@@ -256,11 +256,11 @@ public final class ListPanel extends Widget implements Game
         refresh();
     }
 
-    public final void update(long l)
+    public final void update(long time)
     {
-        super.update(l);
+        super.update(time);
         if(cursor != null && cursor.frameWidth > 0 && !cursorDone)
-            cursorDone = cursor.advance(l);
+            cursorDone = cursor.advance(time);
     }
 
     public final boolean keyPressed(int keyCode)

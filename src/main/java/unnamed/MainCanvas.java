@@ -30,7 +30,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 flow.update(now - last);
             }
             last = now;
-            if(flow.isInitialized())
+            if(flow.isExitConfirmed())
             {
                 running = false;
                 midlet.notifyDestroyed();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuLayer extends Widget
 {
-    public int cursorImage, highlightImage;
+    public int backgroundImage, highlightImage;
     public int frameCount, frameWidth, frameHeight;
     public Frame frame;
     public int menuTop;
@@ -57,7 +57,7 @@ public final class MenuLayer extends Widget
     {
         try
         {
-            Image back = Resources.image(cursorImage);
+            Image back = Resources.image(backgroundImage);
             for(int top = 0; top < height; top += back.getHeight())
             {
                 for(int left = 0; left < width; left += back.getWidth())

@@ -16,7 +16,7 @@ public final class OptionsLayer extends Widget
 {
     public static int gold;
     public static int totalScore;
-    public static byte lastTeam;
+    public static byte lastLevel;
     public static int localeIndex = -1;
     public static boolean musicOn, soundOn;
     public static int[] progress = new int[GameData.levelCount];
@@ -116,7 +116,7 @@ public final class OptionsLayer extends Widget
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(gold);
             out.writeInt(totalScore);
-            out.writeByte(lastTeam);
+            out.writeByte(lastLevel);
             for(int i = -1; ++i < progress.length; out.writeInt(progress[i]));
             for(int i = -1; ++i < records.length; out.writeBoolean(records[i]));
             for(int i = -1; ++i < upgrades.length; out.writeInt(upgrades[i]));
@@ -139,7 +139,7 @@ public final class OptionsLayer extends Widget
     /** Re-reads the progress the store holds; nothing stored gives a new game. */
     public final void resetProgress()
     {
-        gold = totalScore = lastTeam = 0;
+        gold = totalScore = lastLevel = 0;
         progress = new int[GameData.levelCount];
         records = new boolean[15];
         upgrades = new int[GameData.upgradeCount];
@@ -149,7 +149,7 @@ public final class OptionsLayer extends Widget
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             gold = in.readInt();
             totalScore = in.readInt();
-            lastTeam = in.readByte();
+            lastLevel = in.readByte();
             for(int i = -1; ++i < progress.length; progress[i] = in.readInt());
             for(int i = -1; ++i < records.length; records[i] = in.readBoolean());
             for(int i = -1; ++i < upgrades.length; upgrades[i] = in.readInt());
@@ -166,7 +166,7 @@ public final class OptionsLayer extends Widget
     /** Drops the progress, the records, gold, score, upgrades and the stored game; keeps the settings. */
     public final void eraseAll()
     {
-        gold = totalScore = lastTeam = 0;
+        gold = totalScore = lastLevel = 0;
         for(int i = -1; ++i < progress.length; progress[i] = 0);
         for(int i = -1; ++i < records.length; records[i] = false);
         for(int i = -1; ++i < upgrades.length; upgrades[i] = 0);

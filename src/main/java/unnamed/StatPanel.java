@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class StatPanel extends Widget implements Game
 {
     public TextItem[] buttons = new TextItem[5];
-    public int buttonImage, cellImage, valueFont;
+    public int buttonImage, cellImage, priceImage;
     public Animation icons;
     public ItemSlot[] rows = new ItemSlot[5];
     public int[] stats;

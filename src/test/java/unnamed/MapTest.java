@@ -33,9 +33,9 @@ public class MapTest
         return s;
     }
 
-    private static int pendingAction(GameFlow flow) throws Exception
+    private static int pendingLevel(GameFlow flow) throws Exception
     {
-        Field f = GameFlow.class.getDeclaredField("pendingAction");
+        Field f = GameFlow.class.getDeclaredField("pendingLevel");
         f.setAccessible(true);
         return f.getInt(flow);
     }
@@ -80,7 +80,7 @@ public class MapTest
         map.keyPressed(-5);
         assertNull(map.child);
         assertSame(Transition.class, flow.currentWidget.getClass());
-        assertEquals(5, pendingAction(flow));
+        assertEquals(5, pendingLevel(flow));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class MapTest
         map.keyPressed(-4);
         map.keyPressed(-5);
         assertSame(Transition.class, flow.currentWidget.getClass());
-        assertEquals(0, pendingAction(flow));
+        assertEquals(0, pendingLevel(flow));
     }
 
     @Test
@@ -169,6 +169,6 @@ public class MapTest
         map.keyPressed(-5);
         assertNull(map.child);
         assertSame(Transition.class, flow.currentWidget.getClass());
-        assertEquals(3, pendingAction(flow));
+        assertEquals(3, pendingLevel(flow));
     }
 }

@@ -68,7 +68,7 @@ public class MenuTest
         flow.update(300);
         assertTrue(menu.idleTime >= 0);
         flow.handleCommand(24, 0);
-        assertTrue(flow.isInitialized());
+        assertTrue(flow.isExitConfirmed());
 
         // A second start asks about sound again, in the kept language, then shows the menu.
         GameFlow second = new GameFlow();
@@ -221,7 +221,7 @@ public class MenuTest
         OptionsLayer.musicOn = true;
         OptionsLayer.gold = 120;
         OptionsLayer.totalScore = 999;
-        OptionsLayer.lastTeam = 3;
+        OptionsLayer.lastLevel = 3;
         OptionsLayer.progress[2] = 3;
         OptionsLayer.records[14] = true;
         OptionsLayer.upgrades[1] = 2;
@@ -237,7 +237,7 @@ public class MenuTest
         assertTrue(OptionsLayer.musicOn);
         assertEquals(120, OptionsLayer.gold);
         assertEquals(999, OptionsLayer.totalScore);
-        assertEquals(3, OptionsLayer.lastTeam);
+        assertEquals(3, OptionsLayer.lastLevel);
         assertEquals(3, OptionsLayer.progress[2]);
         assertEquals(GameData.levelCount, OptionsLayer.progress.length);
         assertTrue(OptionsLayer.records[14]);
