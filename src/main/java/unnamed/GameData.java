@@ -6,7 +6,7 @@ package unnamed;
  */
 interface GameData
 {
-    // ---- resources (owned by the resources issue)
+    // ---- resources
     public static final String[] packNames = { "p0", "p1", "p2", "p3", "p4", "p5", "p6", "p7", "p8", "p9" };
     public static final int[][][] groupResources = {
         { { 1, 0 }, { 0, 65536 }, { 0, 131072 }, { 0, 196608 }, { 0, 262144 }, { 1, 327680 }, { 0, 393216 }, { 0, 458752 },
